@@ -1,0 +1,5 @@
+package com.lanvino.common.controller.accounts;
+
+/** Describes a change of the account list (given to IAccountsCtrlObserver.onAccountsChanged). */
+public class AccountsChangeInfo {
+}
