@@ -25,10 +25,6 @@ public final class SignInService {
         sBranding = logo;
     }
 
-    public static Drawable getBranding() {
-        return sBranding;
-    }
-
     /** Signs in for the activity; the listener is called once, unless the activity finished first. */
     public static void signIn(final Activity activity, final Listener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -35,8 +35,4 @@ public class SipPresencePublication {
     public String getNote() {
         return mNote;
     }
-
-    public boolean isEnded() {
-        return mEnded;
-    }
 }

@@ -35,9 +35,8 @@ public final class Xmpproster {
         }
     }
 
-    /** User activity of a resource (general and specific parts; NONE when not given). */
+    /** User activity of a resource (general and specific parts). */
     public static final class UserActivity {
-        public static final int NONE = 0;
         public static final int GENERAL_TALKING = 1;
         public static final int SPECIFIC_ON_THE_PHONE = 1;
 

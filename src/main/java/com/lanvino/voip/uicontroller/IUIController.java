@@ -31,6 +31,4 @@ public interface IUIController {
 
     /** The state saved under an equal key, or null. */
     ScreenState restoreScreenState(ScreenKey key);
-
-    void destroy();
 }

@@ -72,7 +72,6 @@ public class UIController implements IUIController {
         return mScreenStates.get(key);
     }
 
-    @Override
     public void destroy() {
         mScreenStates.clear();
     }

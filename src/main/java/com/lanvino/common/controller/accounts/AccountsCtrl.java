@@ -128,9 +128,4 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
         }
         return null;
     }
-
-    @Override
-    public List<Account> getAccounts() {
-        return new ArrayList<Account>(mAccounts);
-    }
 }

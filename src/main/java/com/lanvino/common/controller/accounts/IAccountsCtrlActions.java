@@ -12,6 +12,4 @@ public interface IAccountsCtrlActions {
 
     /** The first enabled account, or null. */
     Account getPrimaryAccount();
-
-    List<Account> getAccounts();
 }

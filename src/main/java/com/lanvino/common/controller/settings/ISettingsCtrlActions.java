@@ -6,8 +6,6 @@ public interface ISettingsCtrlActions {
 
     boolean getBool(ESetting setting);
 
-    int getInt(ESetting setting);
-
     boolean genbandEnabled();
 
     /** Whether the application feature behind the given Feature* setting is on. */

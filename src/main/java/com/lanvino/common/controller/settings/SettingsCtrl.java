@@ -49,11 +49,6 @@ public class SettingsCtrl extends RCtrlBase<ISettingsObserver, ISettingsCtrlActi
     }
 
     @Override
-    public int getInt(ESetting setting) {
-        return Integer.parseInt(getStr(setting));
-    }
-
-    @Override
     public boolean genbandEnabled() {
         return getBool(ESetting.FeatureGenband);
     }

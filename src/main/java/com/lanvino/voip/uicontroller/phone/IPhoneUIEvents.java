@@ -5,7 +5,7 @@ import com.lanvino.common.sdkwrapper.CallData;
 /** What the UI asks of the phone: the call state, the current call, placing and ending a call. */
 public interface IPhoneUIEvents {
 
-    enum EPhoneUIState { eIdle, eOutgoing, eIncoming, eInCall }
+    enum EPhoneUIState { eIdle, eOutgoing, eIncoming }
 
     EPhoneUIState getPhoneUIState();
 

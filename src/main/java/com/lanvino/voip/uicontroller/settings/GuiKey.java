@@ -43,11 +43,6 @@ public class GuiKey implements IGuiKey {
 		return mGroup;
 	}
 
-	@Override
-	public String getName() {
-		return mName;
-	}
-
 	public void setName(String aName) {
 		mName = aName;
 	}

@@ -17,27 +17,22 @@ public class BuddyRequest implements IBuddyRequest {
         mAccountNickname = accountNickname;
     }
 
-    @Override
     public EBuddyRequestType getType() {
         return mType;
     }
 
-    @Override
     public String getUri() {
         return mUri;
     }
 
-    @Override
     public String getDisplayName() {
         return mDisplayName;
     }
 
-    @Override
     public String getAccountNickname() {
         return mAccountNickname;
     }
 
-    @Override
     public boolean isNewRequest() {
         return mIsNewRequest;
     }

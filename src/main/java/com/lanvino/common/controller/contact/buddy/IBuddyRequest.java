@@ -9,14 +9,4 @@ public interface IBuddyRequest {
     enum EGenbandResponseType { Approve, ApproveAndAdd, Decline, ShowOffline }
 
     enum EXmppResponseType { Accept, Block }
-
-    EBuddyRequestType getType();
-
-    String getUri();
-
-    String getDisplayName();
-
-    String getAccountNickname();
-
-    boolean isNewRequest();
 }

@@ -41,10 +41,6 @@ public class GenbandContactDataObject {
         mName = name;
     }
 
-    public ContactType getType() {
-        return mType;
-    }
-
     public void setType(ContactType type) {
         mType = type;
     }

@@ -11,9 +11,6 @@ public interface IGuiKey {
     /** The group this key belongs to, or null for a root. */
     IGuiGroupKey getGroup();
 
-    /** The short name, the resource text cut at its last underscore. */
-    String getName();
-
     /** The resource text as read. */
     String getPrefName();
 }

@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -8,11 +9,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lanvino.common.customelements.internal.AnimationUtils;
 import com.solmetro.gd.R;
 
 /**
  * The contacts screen's search box: an EditText with a clear button, laid over the screen's
- * toolbar while open. Closing empties it (with the screen's watcher detached) and hides it.
+ * toolbar while open, fading in. Closing empties it (with the screen's watcher detached) and hides it.
  */
 public class ElevatedSearchHandler {
 
@@ -45,6 +47,7 @@ public class ElevatedSearchHandler {
 
     public void open() {
         mSearchBar.setVisibility(View.VISIBLE);
+        AnimationUtils.start(ObjectAnimator.ofFloat(mSearchBar, View.ALPHA, 0f, 1f));
         mSearchText.requestFocus();
         mInputManager.showSoftInput(mSearchText, InputMethodManager.SHOW_IMPLICIT);
     }
