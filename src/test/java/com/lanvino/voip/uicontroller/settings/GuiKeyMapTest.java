@@ -64,6 +64,7 @@ public class GuiKeyMapTest {
             count += key.getId() == R.string.LdapFilters_PrefKey ? 1 : 0;
         }
         assertEquals(1, count);
+        assertEquals("LdapFilters", filters.toString()); // the later key, registered without a setting
         assertSame(filters, map.getGuiKeyByPrefName("LdapFilters_PrefKey"));
     }
 }
