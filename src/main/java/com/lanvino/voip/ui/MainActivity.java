@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity {
         stopService(new Intent(this, BriaVoipService.class));
     }
 
-    /** Places a call to number on the primary account and shows the call screen. */
+    /** Places a call to number on the primary account and shows the call screen over the current one. */
     public void placeCall(String number) {
         Account account = Controllers.get().accounts.getPrimaryAccount();
         if (account == null || getUIController().getPhoneUICBase().getUICtrlEvents().placeCall(account.getId(), number) == null) {
             Log.w(TAG, "Call to " + number + " not placed");
             return;
         }
-        mScreenManager.showScreen(EScreenContainer.MainScreen, EScreen.UnifiedCallScreen);
+        mScreenManager.showScreen(EScreenContainer.DetailsScreen, EScreen.UnifiedCallScreen);
     }
 
     /** Shows the dialer with number. */

@@ -18,6 +18,7 @@ import com.lanvino.common.controller.contact.local.data.ContactsDB;
 import com.lanvino.testutil.TestApp;
 import com.lanvino.voip.controller.service.BriaVoipService;
 import com.lanvino.voip.ui.MainActivity;
+import com.lanvino.voip.ui.base.EScreen;
 import com.lanvino.voip.uicontroller.phone.IPhoneUIEvents;
 import com.solmetro.gd.R;
 
@@ -63,5 +64,18 @@ public class UnifiedCallScreenTest {
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(IPhoneUIEvents.EPhoneUIState.eIdle, main.getUIController().getPhoneUICBase().getPhoneUIState());
         assertFalse(main.getScreenManager().getCurrentScreen() instanceof UnifiedCallScreen);
+    }
+
+    @Test
+    public void callFromTheDialerReturnsToTheDialer() {
+        TestApp.storeAccounts(TestApp.sipAccount("acc", "me", "d.test"));
+        TestApp.startService();
+        MainActivity main = TestApp.startMain(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:200")));
+        main.findViewById(R.id.dialer_call).performClick();
+        TestApp.idle();
+        assertTrue(main.getScreenManager().getCurrentScreen() instanceof UnifiedCallScreen);
+
+        main.findViewById(R.id.call_screen_end).performClick();
+        assertEquals(EScreen.DialerScreen, main.getScreenManager().getCurrentScreen().getScreen());
     }
 }
