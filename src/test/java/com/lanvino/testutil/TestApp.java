@@ -63,6 +63,7 @@ public final class TestApp {
     }
 
     public static BriaVoipService startService() {
+        dropStale();
         BriaVoipService service = Robolectric.setupService(BriaVoipService.class);
         idle();
         return service;
@@ -82,15 +83,16 @@ public final class TestApp {
      */
     public static ActivityController<SplashScreenActivity> launch(Intent intent) {
         intent.setClass(app(), SplashScreenActivity.class);
-        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        dropStale();
         // Robolectric takes the binder when bindService is called: the service object is made
-        // first, and created (onCreate) once the splash has asked for it, as Android would.
+        // first, and created (onCreate) only once the splash has asked for it, as Android would.
         Intent serviceIntent = new Intent(app(), BriaVoipService.class);
         ServiceController<BriaVoipService> created = BriaVoipService.Instance() != null ? null
                 : Robolectric.buildService(BriaVoipService.class, serviceIntent);
         BriaVoipService service = created != null ? created.get() : BriaVoipService.Instance();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), BriaVoipService.class), service.onBind(serviceIntent));
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         for (int i = 0; i < 1000 && shadowOf(app()).getBoundServiceConnections().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
@@ -105,6 +107,13 @@ public final class TestApp {
     public static MainActivity followToMain(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : startMain(next);
+    }
+
+    /** A service left running by an earlier test belongs to another application: it ends first. */
+    private static void dropStale() {
+        if (BriaVoipService.Instance() != null && BriaVoipService.Instance().getApplication() != app()) {
+            BriaVoipService.Instance().onDestroy();
+        }
     }
 
     public static void idle() {
