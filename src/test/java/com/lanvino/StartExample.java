@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvino.common.controller.contact.local.data.ContactsDB;
 import com.lanvino.testutil.TestApp;
 import com.lanvino.voip.ui.MainActivity;
 import com.lanvino.voip.ui.SplashScreenActivity;
@@ -33,6 +35,8 @@ import java.io.FileOutputStream;
  * follows the started MainActivity, prints the visible texts and writes a PNG of the screen.
  * -Dstart.dozeWhitelisted=false leaves the app off the battery-optimisation whitelist and
  * -Dstart.button=positive|negative|neutral presses that button of a shown dialog.
+ * -Dstart.accounts=JSON and -Dstart.contacts=Name=number,... preload the app's stored accounts and
+ * contacts, as an earlier run would have left them.
  * Run: mvn test -Dtest=StartExample (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,17 @@ public class StartExample {
     public void start() throws Exception {
         shadowOf((PowerManager) TestApp.app().getSystemService(Activity.POWER_SERVICE)).setIgnoringBatteryOptimizations(
                 TestApp.app().getPackageName(), Boolean.parseBoolean(System.getProperty("start.dozeWhitelisted", "true")));
+        shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
+        if (System.getProperty("start.accounts") != null) {
+            TestApp.app().getSharedPreferences("accounts", 0).edit().putString("accounts", System.getProperty("start.accounts")).commit();
+        }
+        if (System.getProperty("start.contacts") != null) {
+            try (ContactsDB db = new ContactsDB(TestApp.app())) {
+                for (String contact : System.getProperty("start.contacts").split(",")) {
+                    db.addContact(contact.split("=", 2)[0], contact.split("=", 2)[1]);
+                }
+            }
+        }
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         if (System.getProperty("start.data") != null) {
             intent.setData(Uri.parse(System.getProperty("start.data")));
@@ -73,6 +88,10 @@ public class StartExample {
             System.out.println("started: " + started);
         }
         print("screen", screen);
+        PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        if (lock != null) {
+            System.out.println("proximity wake lock " + (lock.isHeld() ? "held" : "released"));
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         String png = System.getProperty("start.png", "target/start-screen.png");
