@@ -37,6 +37,11 @@ public class Presence {
 		public String getString() {
 			return mText;
 		}
+
+		/** Unknown, offline, appear-offline and pending authorization do not count as online. */
+		public boolean isOffline() {
+			return this == eOffline || this == eAppearOffline || this == eUnknown || this == ePendingAuthorization;
+		}
 	}
 
 	private final String mAddress;
@@ -109,7 +114,6 @@ public class Presence {
 
 	/** True when the status says nothing of the party being online. */
 	public boolean isStatusOffline() {
-		return mStatus == EPresenceStatus.eOffline || mStatus == EPresenceStatus.eAppearOffline
-				|| mStatus == EPresenceStatus.eUnknown || mStatus == EPresenceStatus.ePendingAuthorization;
+		return mStatus.isOffline();
 	}
 }

@@ -352,10 +352,6 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         return plain.startsWith("sip:") ? plain.substring(4) : plain;
     }
 
-    private static boolean isOnline(EPresenceStatus status) {
-        return status != EPresenceStatus.eUnknown && status != EPresenceStatus.eOffline
-                && status != EPresenceStatus.eAppearOffline && status != EPresenceStatus.ePendingAuthorization;
-    }
 
     /**
      * The friends shown: all, or only the online ones for the ONLINE filter (requests are listed
@@ -369,7 +365,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
             String search = mFriendsSearch.toLowerCase(Locale.ROOT);
             List<GenbandContactDataObject> shown = new ArrayList<>();
             for (GenbandContactDataObject friend : mFriends) {
-                if ((mFriendFilterType != EFriendFilterType.ONLINE || isOnline(friend.getPresenceStatus()))
+                if ((mFriendFilterType != EFriendFilterType.ONLINE || !friend.getPresenceStatus().isOffline())
                         && (friend.getName().toLowerCase(Locale.ROOT).contains(search)
                         || friend.getPrimaryContact().toLowerCase(Locale.ROOT).contains(search))) {
                     shown.add(friend);
