@@ -352,7 +352,6 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         return plain.startsWith("sip:") ? plain.substring(4) : plain;
     }
 
-
     /**
      * The friends shown: all, or only the online ones for the ONLINE filter (requests are listed
      * by the presence controller), narrowed by the search text (name or address, any case).
