@@ -5,6 +5,7 @@ import android.media.AudioManager;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.settings.EAccSetting;
 import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.util.Log;
@@ -72,9 +73,7 @@ public class PhoneUICtrl implements IPhoneUIEvents {
 
     /** "100" on an account of domain d is the remote party sip:100@d; "sip:100@e" keeps domain e. */
     private CallData startCall(Account account, String address, String callInfo, EPhoneUIState state) {
-        String user = Validator.sanitizeNumber(address);
-        if (user.startsWith("sip:"))
-            user = user.substring(4);
+        String user = ImpsUtils.unSipAddress(Validator.sanitizeNumber(address));
         String domain = account.getStr(EAccSetting.Domain);
         int at = user.indexOf('@');
         if (at > -1) {

@@ -12,6 +12,7 @@ import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.contact.buddy.BuddyRequest;
 import com.lanvino.common.controller.contact.buddy.IBuddyRequest.EBuddyRequestType;
 import com.lanvino.common.controller.contact.genband.GenbandContactDataObject.ContactType;
+import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.Presence;
@@ -348,8 +349,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     private static String plainAddress(String address) {
-        String plain = address.trim().toLowerCase(Locale.ROOT);
-        return plain.startsWith("sip:") ? plain.substring(4) : plain;
+        return ImpsUtils.unSipAddress(address.trim()).toLowerCase(Locale.ROOT);
     }
 
     /**
