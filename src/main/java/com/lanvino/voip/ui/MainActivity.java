@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -110,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The number or address of a tel: or sip: uri, else null. */
+    /** The number or address of a tel: or sip: uri, else null (also when it is empty). */
     private static String getNumber(Uri data) {
         if (data == null || !("tel".equals(data.getScheme()) || "sip".equals(data.getScheme()))) {
             return null;
         }
-        return data.getSchemeSpecificPart();
+        return TextUtils.isEmpty(data.getSchemeSpecificPart()) ? null : data.getSchemeSpecificPart();
     }
 
     /** Ends the app: the screens, this activity and the service. */

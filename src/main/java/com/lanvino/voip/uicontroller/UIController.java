@@ -23,6 +23,8 @@ public class UIController implements IUIController {
     private final ContactsUICtrl mContactsUICtrl;
     private final PhoneUICtrl mPhoneUICtrl;
     private final HashMap<ScreenKey, ScreenState> mScreenStates = new HashMap<ScreenKey, ScreenState>();
+    private EBriaActivity mStartedActivity;
+    private String mStartedIntentAction;
 
     public UIController(Context context) {
         mContext = context;
@@ -60,6 +62,8 @@ public class UIController implements IUIController {
     @Override
     public void setStartedActivity(EBriaActivity activity, String intentAction) {
         Log.i(TAG, "Started " + activity + " for action " + intentAction);
+        mStartedActivity = activity;
+        mStartedIntentAction = intentAction;
     }
 
     @Override

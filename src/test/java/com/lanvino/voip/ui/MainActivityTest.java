@@ -13,6 +13,7 @@ import com.lanvino.testutil.TestApp;
 import com.lanvino.voip.controller.service.BriaVoipService;
 import com.lanvino.voip.ui.base.EScreen;
 import com.lanvino.voip.ui.base.IBaseScreen;
+import com.lanvino.voip.uicontroller.phone.IPhoneUIEvents;
 import com.solmetro.gd.R;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        TestApp.storeAccounts(TestApp.sipAccount("acc", "me", "d.test"));
         TestApp.startService();
     }
 
@@ -53,5 +55,9 @@ public class MainActivityTest {
         TestApp.idle();
         assertEquals(EScreen.UnifiedContactsScreen, main.getScreenManager().getCurrentScreen().getScreen());
         assertEquals(IBaseScreen.EScreenState.Destroyed, dialer.getScreenState());
+
+        main.onNewIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:")).putExtra("splash", true));
+        TestApp.idle();
+        assertEquals(IPhoneUIEvents.EPhoneUIState.eIdle, main.getUIController().getPhoneUICBase().getPhoneUIState());
     }
 }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.devicemanagement.SignInService;
 import com.lanvino.common.controller.ClientConfig;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.provisioning.EProvisioningLoginState;
@@ -137,7 +138,7 @@ public class SplashScreenActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         mApp.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("ImPresence", "false").commit();
-        splash.onWiped();
+        SignInService.wipe();
         assertTrue(mApp.getSharedPreferences("settings", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(EProvisioningLoginState.LoggedOut,
                 ((IProvisioningCtrlActions) Controllers.get().getProvisioningCtrl().getEvents()).getLoginState());

@@ -17,6 +17,11 @@ public final class GoodLibraryWrapper {
             public void onAuthorized() {
                 activity.onAuthorized();
             }
+
+            @Override
+            public void onWiped() {
+                activity.onWiped();
+            }
         });
     }
 }
