@@ -27,6 +27,10 @@ public class SipPresencePublication {
         mEnded = true;
     }
 
+    public boolean isEnded() {
+        return mEnded;
+    }
+
     /** Last published status (-1 before any). */
     public int getStatus() {
         return mStatus;

@@ -83,9 +83,13 @@ public class Controllers implements IController {
         if (sInstance == null) {
             return;
         }
+        // accounts first: they unregister while the other controllers still observe them
+        sInstance.mAccountsCtrl.onDestroyCtrl();
         List<RCtrlBase<?, ?>> all = sInstance.all();
         for (int i = all.size() - 1; i >= 0; i--) {
-            all.get(i).onDestroyCtrl();
+            if (all.get(i) != sInstance.mAccountsCtrl) {
+                all.get(i).onDestroyCtrl();
+            }
         }
         sInstance = null;
     }

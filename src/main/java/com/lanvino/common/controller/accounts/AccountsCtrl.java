@@ -77,8 +77,9 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
         RegistrationManager regMgr = SipStackManager.getInstance().getRegistrationManager();
         for (Account account : mAccounts) {
             if (account.isRegistered()) {
-                regMgr.unregister(account);
+                // reported while the SDK account can still be found, so observers can tear down
                 changeStatus(account, EAccountStatus.Unregistered, 0);
+                regMgr.unregister(account);
             }
         }
     }

@@ -307,15 +307,15 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 				subSettings.setMaxTimeBeforeResubscribeInSeconds(refreshSeconds);
 				sub.applySubscriptionSettings(subSettings);
 	
-				PresenceSubInfo subInfo = new PresenceSubInfo(remoteAddress, SUBTYPE_PRESENCE);
+				PresenceSubInfo subInfo = new PresenceSubInfo(ImpsUtils.unSipAddress(remoteAddress), SUBTYPE_PRESENCE);
 				String address = ImpsUtils.toSipAddress(remoteAddress);
 				sub.addParticipant(address);
 				sub.start();
 	
 				subscriptions.put(sub, subInfo);
 	
-				// The party shows as eUnknown until the first status arrives. The address is
-				// normalized to SIP form and back so observers get the same form as later events.
+				// The party shows as eUnknown until the first status arrives. The address is kept
+				// and reported without sip:, the same form as later events.
 				fireOnRemotePartyPresenceStatusChanged(accountName,
 						ImpsUtils.unSipAddress(address),
 						Presence.EPresenceStatus.eUnknown,
@@ -1160,7 +1160,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 		for (Entry<SipPresenceSubscription, PresenceSubInfo> entry : subscriptions.entrySet()) {
 			if (api == null || api.equals(entry.getKey().getApi())) {
-				if (remoteAddr.equals(entry.getValue().mRemoteAddress)) {
+				if (ImpsUtils.unSipAddress(remoteAddr).equals(ImpsUtils.unSipAddress(entry.getValue().mRemoteAddress))) {
 					if (type == -1 || entry.getValue().mType == type) {
 						return entry.getKey();
 					}

@@ -11,6 +11,7 @@ import com.counterpath.sdk.SipPresenceSubscription;
 import com.counterpath.sdk.XmppRoster;
 import com.counterpath.sdk.pb.Presence.CannedStatus;
 import com.counterpath.sdk.pb.Presence.PresenceEvents.IncomingPresenceStatusEvent;
+import com.counterpath.sdk.pb.Presence.PresenceEvents.PresenceSubscriptionStateChangedEvent;
 import com.counterpath.sdk.pb.Xmpproster;
 import com.counterpath.sdk.pb.Xmpproster.PresenceType;
 import com.counterpath.sdk.pb.Xmpproster.ResourceItem;
@@ -19,6 +20,7 @@ import com.counterpath.sdk.pb.Xmpproster.UserActivity;
 import com.counterpath.sdk.pb.Xmpproster.XmppCannedPresence;
 import com.counterpath.sdk.pb.Xmpproster.XmppRosterEvents.XmppRosterPresenceEvent;
 import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.contact.local.data.ContactsDB;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.presence.Presence.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccSetting;
@@ -46,7 +48,8 @@ public class PresenceControllerTest {
 
     @After
     public void tearDown() {
-        BriaVoipService.Instance().onDestroy();
+        if (BriaVoipService.Instance() != null)
+            BriaVoipService.Instance().onDestroy();
     }
 
     @SafeVarargs
@@ -137,6 +140,31 @@ public class PresenceControllerTest {
         assertTrue(mPresence.isPresenceChanged());
         assertEquals(EPresenceStatus.eAway, mPresence.getPresence().getStatus());
         assertTrue(mEvents.contains("me eAway"));
+    }
+
+    @Test
+    public void stoppingTheServiceEndsThePublicationAndContactSubscriptions() {
+        try (ContactsDB db = new ContactsDB(TestApp.app())) {
+            db.addContact("Bob", "bob@a.com");
+        }
+        Map<EAccSetting, String> agent = TestApp.sipAccount("pub", "alice", "a.com");
+        agent.put(EAccSetting.IsPresenceAgent, "true");
+        start(agent);
+        SipPresencePublication pub = api("pub").getPublications().get(0);
+        SipPresenceSubscription bob = api("pub").findSubscription("sip:bob@a.com");
+        BriaVoipService.Instance().onDestroy();
+        assertTrue(pub.isEnded());
+        assertTrue(bob.isEnded());
+    }
+
+    @Test
+    public void watcherWithSipPrefixStaysOneBuddyAfterAStateEvent() {
+        start(TestApp.sipAccount("sip", "bob", "b.com"));
+        api("sip").receiveWatcher("sip:gus@b.com");
+        ((PresenceController) Controllers.get().getPresenceCtrl()).onPresenceSubscriptionStateChangedEvent(
+                api("sip").findSubscription("sip:gus@b.com"), new PresenceSubscriptionStateChangedEvent(1410));
+        TestApp.idle();
+        assertEquals(1, Controllers.get().buddy.getDataProvider().getData().size());
     }
 
     @Test
