@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lanvino.common.controller.settings.EAccSetting;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared test fixture: stores accounts, starts the service and the activities, and does the
@@ -113,6 +115,14 @@ public final class TestApp {
     private static void dropStale() {
         if (BriaVoipService.Instance() != null && BriaVoipService.Instance().getApplication() != app()) {
             BriaVoipService.Instance().onDestroy();
+        }
+    }
+
+    /** Waits for the AsyncTasks still running (a call screen's contact loader), so none outlives its test. */
+    public static void finishBackgroundWork() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            idle();
         }
     }
 

@@ -34,6 +34,7 @@ public class UnifiedCallScreenTest {
 
     @After
     public void tearDown() {
+        TestApp.finishBackgroundWork();
         if (BriaVoipService.Instance() != null)
             BriaVoipService.Instance().onDestroy();
     }

@@ -42,6 +42,7 @@ public class CallContactLoaderTest {
         try (ContactsDB db = new ContactsDB(TestApp.app())) {
             db.addContact("Alice", "100");
             db.addContact("Bob", "200@d.test");
+            db.addContact("Ann Lee", "ann.lee@d.test");
             for (String name : new String[]{"Carl", "Dora", "Eve"})
                 db.addContact(name, "300");
         }
@@ -90,6 +91,14 @@ public class CallContactLoaderTest {
         assertEquals(asList("contact null", "avatar false", "name 400", "notFound"), load(mPhone.placeCall("acc", "400")));
         mPhone.endCall();
         assertEquals(asList("notFound"), load(new CallData("acc", "100", "d.test", null)));
+    }
+
+    @Test
+    public void separatorsAreStrippedFromANumberButNotFromAnAddress() {
+        CallData ann = mPhone.placeCall("acc", "ann.lee@d.test");
+        assertEquals("sip:ann.lee@d.test", ann.getRemoteUri());
+        assertEquals("contact Ann Lee", load(ann).get(0));
+        assertEquals("sip:100@d.test", mPhone.placeCall("acc", "(1) 0-0").getRemoteUri());
     }
 
     @Test

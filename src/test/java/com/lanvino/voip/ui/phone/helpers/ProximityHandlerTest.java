@@ -40,6 +40,7 @@ public class ProximityHandlerTest {
 
     @After
     public void tearDown() {
+        TestApp.finishBackgroundWork();
         BriaVoipService.Instance().onDestroy();
     }
 
