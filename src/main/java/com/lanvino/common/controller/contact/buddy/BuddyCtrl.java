@@ -30,12 +30,14 @@ import com.lanvino.common.sdkwrapper.RegistrationManager;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.uicf.RCtrlBase;
 import com.lanvino.common.uireusable.IFilterableSimpleDataProvider;
+import com.lanvino.common.util.INotificationAction;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Threading;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +60,12 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
     private IPresenceCtrlEvents mPresence;
     private IAccountsCtrlActions mAccounts;
     private RegistrationManager mRegMgr;
+    private final INotificationAction<IBuddyCtrlObserver> mFilterChanged = new INotificationAction<IBuddyCtrlObserver>() {
+        @Override
+        public void execute(IBuddyCtrlObserver observer) {
+            observer.onBuddyFilterChanged();
+        }
+    };
 
     public BuddyCtrl() {
     }
@@ -128,7 +136,7 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
     public void setBuddyFilterType(EBuddyFilterType type) {
         mFilterType = type;
         mDataProvider.refresh();
-        notifyObserver(IBuddyCtrlObserver::onBuddyFilterChanged);
+        notifyObserver(mFilterChanged);
     }
 
     @Override
@@ -150,7 +158,12 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
 
     private void listChanged() {
         mDataProvider.refresh();
-        notifyObserver(IBuddyCtrlObserver::onBuddyListChanged);
+        notifyObserver(new INotificationAction<IBuddyCtrlObserver>() {
+            @Override
+            public void execute(IBuddyCtrlObserver observer) {
+                observer.onBuddyListChanged();
+            }
+        });
     }
 
     // IPresenceCtrlObserver
@@ -217,19 +230,22 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
 
     @Override
     public void onXmppRosterSubscriptionRequestEvent(final XmppRoster roster, final XmppRosterSubscriptionRequestEvent event) {
-        Threading.executeOnMainThread(() -> {
-            Account account = mRegMgr.getAccount(roster.getApi().getAccount());
-            if (account == null) {
-                return;
+        Threading.executeOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Account account = mRegMgr.getAccount(roster.getApi().getAccount());
+                if (account == null) {
+                    return;
+                }
+                String accName = account.getStr(EAccSetting.Nickname);
+                String uri = ImpsUtils.getRemoteAddress(event.getAddress());
+                // the buddy is listed (not subscribed yet) so that accepting can answer through it
+                if (getBuddy(uri, accName) == null) {
+                    addBuddy(uri, accName);
+                    listChanged();
+                }
+                mPresence.addNewBuddyRequest(new BuddyRequest(IBuddyRequest.EBuddyRequestType.Xmpp, uri, uri, accName), true);
             }
-            String accName = account.getStr(EAccSetting.Nickname);
-            String uri = ImpsUtils.getRemoteAddress(event.getAddress());
-            // the buddy is listed (not subscribed yet) so that accepting can answer through it
-            if (getBuddy(uri, accName) == null) {
-                addBuddy(uri, accName);
-                listChanged();
-            }
-            mPresence.addNewBuddyRequest(new BuddyRequest(IBuddyRequest.EBuddyRequestType.Xmpp, uri, uri, accName), true);
         });
     }
 
@@ -270,7 +286,7 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 mSearch = (String) results.values;
                 refresh();
-                notifyObserver(IBuddyCtrlObserver::onBuddyFilterChanged);
+                notifyObserver(mFilterChanged);
             }
         };
 
@@ -287,7 +303,12 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
                     shown.add(b);
                 }
             }
-            Collections.sort(shown, (a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()));
+            Collections.sort(shown, new Comparator<Buddy>() {
+                @Override
+                public int compare(Buddy a, Buddy b) {
+                    return a.getDisplayName().compareToIgnoreCase(b.getDisplayName());
+                }
+            });
             mShown = shown;
         }
 

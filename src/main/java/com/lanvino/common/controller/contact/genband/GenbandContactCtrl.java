@@ -122,43 +122,49 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         if (!mSettings.genbandEnabled() || !account.isRegistered() || !mLoadedAccounts.add(nickname)) {
             return;
         }
-        mExecutor.execute(() -> {
-            List<GenbandContactDataObject> friends = new ArrayList<>();
-            List<BuddyRequest> requests = new ArrayList<>();
-            boolean loaded = false;
-            try {
-                JSONArray book = new JSONArray(call(account, "/addressbook", null));
-                for (int i = 0; i < book.length(); i++) {
-                    GenbandContactDataObject friend = contact(book.getJSONObject(i), nickname, ContactType.ePab);
-                    friend.setBuddy(book.getJSONObject(i).optBoolean("buddy"));
-                    friends.add(friend);
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<GenbandContactDataObject> friends = new ArrayList<>();
+                List<BuddyRequest> requests = new ArrayList<>();
+                boolean loaded = false;
+                try {
+                    JSONArray book = new JSONArray(call(account, "/addressbook", null));
+                    for (int i = 0; i < book.length(); i++) {
+                        GenbandContactDataObject friend = contact(book.getJSONObject(i), nickname, ContactType.ePab);
+                        friend.setBuddy(book.getJSONObject(i).optBoolean("buddy"));
+                        friends.add(friend);
+                    }
+                    JSONArray pending = new JSONArray(call(account, "/requests", null));
+                    for (int i = 0; i < pending.length(); i++) {
+                        JSONObject request = pending.getJSONObject(i);
+                        requests.add(new BuddyRequest(EBuddyRequestType.Genband, request.getString("address"),
+                                request.optString("name"), nickname));
+                    }
+                    loaded = true;
+                } catch (GenbandException | JSONException e) {
+                    Log.e(LOG_TAG, "Loading the address book of " + nickname + " failed: " + e.getMessage());
                 }
-                JSONArray pending = new JSONArray(call(account, "/requests", null));
-                for (int i = 0; i < pending.length(); i++) {
-                    JSONObject request = pending.getJSONObject(i);
-                    requests.add(new BuddyRequest(EBuddyRequestType.Genband, request.getString("address"),
-                            request.optString("name"), nickname));
-                }
-                loaded = true;
-            } catch (GenbandException | JSONException e) {
-                Log.e(LOG_TAG, "Loading the address book of " + nickname + " failed: " + e.getMessage());
+                final boolean success = loaded;
+                Threading.executeOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mFirstLoadingFriends = false;
+                        if (success) {
+                            for (GenbandContactDataObject friend : friends) {
+                                addFriend(friend);
+                            }
+                            for (BuddyRequest request : requests) {
+                                mPresence.addNewBuddyRequest(request, true);
+                            }
+                        } else {
+                            // tried again on the next registration
+                            mLoadedAccounts.remove(nickname);
+                        }
+                        friendsChanged();
+                    }
+                });
             }
-            final boolean success = loaded;
-            Threading.executeOnMainThread(() -> {
-                mFirstLoadingFriends = false;
-                if (success) {
-                    for (GenbandContactDataObject friend : friends) {
-                        addFriend(friend);
-                    }
-                    for (BuddyRequest request : requests) {
-                        mPresence.addNewBuddyRequest(request, true);
-                    }
-                } else {
-                    // tried again on the next registration
-                    mLoadedAccounts.remove(nickname);
-                }
-                friendsChanged();
-            });
         });
     }
 
@@ -188,7 +194,12 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         }
         if (changed) {
             mFriendsDataProvider.refresh();
-            notifyObserver(IGenbandContactCtrlObserver::onFriendsPresenceChanged);
+            notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
+                @Override
+                public void execute(IGenbandContactCtrlObserver observer) {
+                    observer.onFriendsPresenceChanged();
+                }
+            });
         }
     }
 
@@ -234,17 +245,23 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
             return;
         }
         contact.setType(ContactType.ePab);
-        mExecutor.execute(() -> {
-            try {
-                call(account, "/addressbook", GenbandUtils.form("name", contact.getName(),
-                        "address", contact.getPrimaryContact(), "buddy", String.valueOf(contact.isBuddy())));
-                Threading.executeOnMainThread(() -> {
-                    mFriends.removeAll(getContactByAddress(contact.getPrimaryContact(), contact.getAccountId()));
-                    addFriend(contact);
-                    friendsChanged();
-                });
-            } catch (GenbandException e) {
-                Log.e(LOG_TAG, "addAddressBookEntry failed: " + e.getMessage());
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    call(account, "/addressbook", GenbandUtils.form("name", contact.getName(),
+                            "address", contact.getPrimaryContact(), "buddy", String.valueOf(contact.isBuddy())));
+                    Threading.executeOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFriends.removeAll(getContactByAddress(contact.getPrimaryContact(), contact.getAccountId()));
+                            addFriend(contact);
+                            friendsChanged();
+                        }
+                    });
+                } catch (GenbandException e) {
+                    Log.e(LOG_TAG, "addAddressBookEntry failed: " + e.getMessage());
+                }
             }
         });
     }
@@ -257,28 +274,44 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         if (text.isEmpty() || account == null) {
             mDirectorySearchInProgress = false;
             mDirectory = new ArrayList<>();
-            notifyObserver(IGenbandContactCtrlObserver::onDirectoryListUpdated);
+            notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
+                @Override
+                public void execute(IGenbandContactCtrlObserver observer) {
+                    observer.onDirectoryListUpdated();
+                }
+            });
             return;
         }
         mDirectorySearchInProgress = true;
-        mExecutor.execute(() -> {
-            List<GenbandContactDataObject> found = new ArrayList<>();
-            try {
-                JSONArray entries = new JSONArray(call(account, "/directory?" + GenbandUtils.form("q", text), null));
-                for (int i = 0; i < entries.length(); i++) {
-                    found.add(contact(entries.getJSONObject(i), account.getId(), ContactType.eDirectory));
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<GenbandContactDataObject> found = new ArrayList<>();
+                try {
+                    JSONArray entries = new JSONArray(call(account, "/directory?" + GenbandUtils.form("q", text), null));
+                    for (int i = 0; i < entries.length(); i++) {
+                        found.add(contact(entries.getJSONObject(i), account.getId(), ContactType.eDirectory));
+                    }
+                } catch (GenbandException | JSONException e) {
+                    Log.e(LOG_TAG, "Directory search failed: " + e.getMessage());
                 }
-            } catch (GenbandException | JSONException e) {
-                Log.e(LOG_TAG, "Directory search failed: " + e.getMessage());
+                Threading.executeOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // results of an older search are dropped
+                        if (text.equals(mDirectorySearch)) {
+                            mDirectorySearchInProgress = false;
+                            mDirectory = found;
+                            notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
+                                @Override
+                                public void execute(IGenbandContactCtrlObserver observer) {
+                                    observer.onDirectoryListUpdated();
+                                }
+                            });
+                        }
+                    }
+                });
             }
-            Threading.executeOnMainThread(() -> {
-                // results of an older search are dropped
-                if (text.equals(mDirectorySearch)) {
-                    mDirectorySearchInProgress = false;
-                    mDirectory = found;
-                    notifyObserver(IGenbandContactCtrlObserver::onDirectoryListUpdated);
-                }
-            });
         });
     }
 
@@ -345,7 +378,12 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
 
     private void friendsChanged() {
         mFriendsDataProvider.refresh();
-        notifyObserver(IGenbandContactCtrlObserver::onFriendsListUpdated);
+        notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
+            @Override
+            public void execute(IGenbandContactCtrlObserver observer) {
+                observer.onFriendsListUpdated();
+            }
+        });
     }
 
     private static String plainAddress(String address) {

@@ -68,16 +68,22 @@ public abstract class AbstractRecyclerAdapter extends RecyclerView.Adapter<Abstr
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Holder holder = new Holder(createItemView(parent));
-        holder.itemView.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(this, position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(AbstractRecyclerAdapter.this, position);
+                }
             }
         });
-        holder.itemView.setOnLongClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            return mOnItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                    && mOnItemLongClickListener.onItemLongClick(this, position);
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getAdapterPosition();
+                return mOnItemLongClickListener != null && position != RecyclerView.NO_POSITION
+                        && mOnItemLongClickListener.onItemLongClick(AbstractRecyclerAdapter.this, position);
+            }
         });
         return holder;
     }

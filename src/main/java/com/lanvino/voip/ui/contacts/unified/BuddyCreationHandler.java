@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -47,8 +48,12 @@ public class BuddyCreationHandler {
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(R.string.contacts_add_buddy_title)
                 .setView(view)
-                .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                        addBuddy(accounts.get(accountSpinner.getSelectedItemPosition()), address.getText().toString().trim()))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        addBuddy(accounts.get(accountSpinner.getSelectedItemPosition()), address.getText().toString().trim());
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

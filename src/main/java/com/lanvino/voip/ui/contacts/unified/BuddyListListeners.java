@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
@@ -29,8 +30,12 @@ public class BuddyListListeners implements AbstractRecyclerAdapter.OnItemClickLi
         final Buddy buddy = (Buddy) adapter.getItem(position);
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(TextUtils.isEmpty(buddy.getDisplayName()) ? buddy.getUri() : buddy.getDisplayName())
-                .setItems(new String[]{mMainActivity.getString(R.string.contacts_remove_buddy)},
-                        (dialog, which) -> Controllers.get().buddy.removeBuddy(buddy))
+                .setItems(new String[]{mMainActivity.getString(R.string.contacts_remove_buddy)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Controllers.get().buddy.removeBuddy(buddy);
+                    }
+                })
                 .show();
         return true;
     }

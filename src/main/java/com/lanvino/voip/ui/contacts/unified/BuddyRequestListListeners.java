@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,11 +30,17 @@ public class BuddyRequestListListeners implements AbstractRecyclerAdapter.OnItem
     @Override
     public void onItemClick(AbstractRecyclerAdapter adapter, int position) {
         final BuddyRequest request = (BuddyRequest) adapter.getItem(position);
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                answer(request, which == DialogInterface.BUTTON_POSITIVE);
+            }
+        };
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(TextUtils.isEmpty(request.getDisplayName()) ? request.getUri() : request.getDisplayName())
                 .setMessage(R.string.contacts_request_msg)
-                .setPositiveButton(R.string.contacts_accept, (dialog, which) -> answer(request, true))
-                .setNegativeButton(R.string.contacts_decline, (dialog, which) -> answer(request, false))
+                .setPositiveButton(R.string.contacts_accept, answer)
+                .setNegativeButton(R.string.contacts_decline, answer)
                 .show();
     }
 

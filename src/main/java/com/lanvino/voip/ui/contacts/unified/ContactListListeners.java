@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.lanvino.common.controller.contact.local.data.ContactFullInfo;
@@ -39,14 +40,17 @@ public class ContactListListeners implements AbstractRecyclerAdapter.OnItemClick
         String[] actions = {mMainActivity.getString(R.string.contacts_edit), mMainActivity.getString(R.string.contacts_delete)};
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(contact.getDisplayName())
-                .setItems(actions, (dialog, which) -> {
-                    if (which == 0) {
-                        IContactsUICtrlEvents contacts = mMainActivity.getUIController().getContactsUICBase().getUICtrlEvents();
-                        contacts.setContactForScreens(contacts.getContactData(contact.getId()));
-                        mMainActivity.getScreenManager().showScreen(EScreenContainer.DetailsScreen, EScreen.ContactEditScreen);
-                    } else {
-                        try (ContactsDB db = new ContactsDB(mMainActivity)) {
-                            db.deleteContact(contact.getId());
+                .setItems(actions, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            IContactsUICtrlEvents contacts = mMainActivity.getUIController().getContactsUICBase().getUICtrlEvents();
+                            contacts.setContactForScreens(contacts.getContactData(contact.getId()));
+                            mMainActivity.getScreenManager().showScreen(EScreenContainer.DetailsScreen, EScreen.ContactEditScreen);
+                        } else {
+                            try (ContactsDB db = new ContactsDB(mMainActivity)) {
+                                db.deleteContact(contact.getId());
+                            }
                         }
                     }
                 })

@@ -29,7 +29,12 @@ public class ElevatedSearchHandler {
         mSearchText = layout.findViewById(R.id.unified_contacts_screen_search_text);
         mClearButton = layout.findViewById(R.id.unified_contacts_screen_search_clear);
         mInputManager = (InputMethodManager) screen.getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        mClearButton.setOnClickListener(v -> mSearchText.setText(""));
+        mClearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSearchText.setText("");
+            }
+        });
         updateClearButtonVisibility(mSearchText.getText());
     }
 

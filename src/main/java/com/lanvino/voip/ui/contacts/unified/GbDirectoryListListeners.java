@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.lanvino.common.controller.Controllers;
@@ -31,14 +32,17 @@ public class GbDirectoryListListeners implements AbstractRecyclerAdapter.OnItemC
         final GenbandContactDataObject entry = (GenbandContactDataObject) adapter.getItem(position);
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(entry.getName())
-                .setItems(new String[]{mMainActivity.getString(R.string.contacts_add_to_friends)}, (dialog, which) -> {
-                    GenbandContactDataObject friend = new GenbandContactDataObject();
-                    friend.setAccountId(entry.getAccountId());
-                    friend.setPrimaryContact(entry.getPrimaryContact());
-                    friend.setName(entry.getName());
-                    friend.setType(GenbandContactDataObject.ContactType.ePab);
-                    friend.setBuddy(true);
-                    Controllers.get().genbandContact.addAddressBookEntry(friend);
+                .setItems(new String[]{mMainActivity.getString(R.string.contacts_add_to_friends)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        GenbandContactDataObject friend = new GenbandContactDataObject();
+                        friend.setAccountId(entry.getAccountId());
+                        friend.setPrimaryContact(entry.getPrimaryContact());
+                        friend.setName(entry.getName());
+                        friend.setType(GenbandContactDataObject.ContactType.ePab);
+                        friend.setBuddy(true);
+                        Controllers.get().genbandContact.addAddressBookEntry(friend);
+                    }
                 })
                 .show();
         return true;

@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.contacts.unified;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.lanvino.common.controller.contact.genband.GenbandContactDataConversion;
@@ -30,10 +31,13 @@ public class GbFriendsListListeners implements AbstractRecyclerAdapter.OnItemCli
         final GenbandContactDataObject friend = (GenbandContactDataObject) adapter.getItem(position);
         new AlertDialog.Builder(mMainActivity)
                 .setTitle(friend.getName())
-                .setItems(new String[]{mMainActivity.getString(R.string.contacts_edit)}, (dialog, which) -> {
-                    mMainActivity.getUIController().getContactsUICBase().getUICtrlEvents()
-                            .setContactForScreens(GenbandContactDataConversion.getFriendsContactFullInfo(friend));
-                    mMainActivity.getScreenManager().showScreen(EScreenContainer.DetailsScreen, EScreen.eEditGBFriendScreen);
+                .setItems(new String[]{mMainActivity.getString(R.string.contacts_edit)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mMainActivity.getUIController().getContactsUICBase().getUICtrlEvents()
+                                .setContactForScreens(GenbandContactDataConversion.getFriendsContactFullInfo(friend));
+                        mMainActivity.getScreenManager().showScreen(EScreenContainer.DetailsScreen, EScreen.eEditGBFriendScreen);
+                    }
                 })
                 .show();
         return true;

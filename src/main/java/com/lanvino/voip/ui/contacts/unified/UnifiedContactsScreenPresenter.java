@@ -200,7 +200,12 @@ public class UnifiedContactsScreenPresenter implements IBuddyCtrlObserver, IPres
 
     private void send(final Events type, final Object data) {
         if (!Threading.isOnMainThread()) {
-            Threading.executeOnMainThread(() -> send(type, data));
+            Threading.executeOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    send(type, data);
+                }
+            });
             return;
         }
         if (mObserver != null) {
