@@ -29,8 +29,13 @@ public class BuddyRequestsListAdapter extends AbstractRecyclerAdapter {
     @Override
     protected void bindItemView(View view, int position) {
         BuddyRequest request = (BuddyRequest) getItem(position);
-        ((TextView) view.findViewById(R.id.buddy_request_list_item_name)).setText(
-                TextUtils.isEmpty(request.getDisplayName()) ? request.getUri() : request.getDisplayName());
-        ((TextView) view.findViewById(R.id.buddy_request_list_item_address)).setText(request.getUri());
+        bindNameAndAddress(view, R.id.buddy_request_list_item_name, R.id.buddy_request_list_item_address,
+                request.getDisplayName(), request.getUri());
+    }
+
+    /** The name (the address when there is none) and the address of a party. */
+    protected void bindNameAndAddress(View view, int nameId, int addressId, String displayName, String uri) {
+        ((TextView) view.findViewById(nameId)).setText(TextUtils.isEmpty(displayName) ? uri : displayName);
+        ((TextView) view.findViewById(addressId)).setText(uri);
     }
 }

@@ -40,9 +40,7 @@ public final class GenbandUtils {
     public static Bitmap getBitmapFromURLv2(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
+            conn = open(url);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
@@ -87,12 +85,10 @@ public final class GenbandUtils {
                                  boolean ignoreCertVerify, String form) throws GenbandException {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = open(url);
             if (ignoreCertVerify && conn instanceof HttpsURLConnection) {
                 trustAll((HttpsURLConnection) conn);
             }
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestProperty("Authorization", "Basic "
                     + Base64.encodeToString((user + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
             conn.setRequestProperty("User-Agent", userAgent);
@@ -123,6 +119,14 @@ public final class GenbandUtils {
                 conn.disconnect();
             }
         }
+    }
+
+    /** A connection to the URL with the connect and read timeouts set. */
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT_MS);
+        conn.setReadTimeout(TIMEOUT_MS);
+        return conn;
     }
 
     private static void trustAll(HttpsURLConnection conn) throws GeneralSecurityException {
