@@ -193,7 +193,13 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
             friend.setPresenceStatus(status);
         }
         if (changed) {
+            List<GenbandContactDataObject> shown = mFriendsDataProvider.getData();
             mFriendsDataProvider.refresh();
+            if (!shown.equals(mFriendsDataProvider.getData())) {
+                // under the Online filter a friend came or went: the list itself changed
+                friendsChanged();
+                return;
+            }
             notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
                 @Override
                 public void execute(IGenbandContactCtrlObserver observer) {
@@ -254,7 +260,12 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
                     Threading.executeOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mFriends.removeAll(getContactByAddress(contact.getPrimaryContact(), contact.getAccountId()));
+                            List<GenbandContactDataObject> edited = getContactByAddress(contact.getPrimaryContact(), contact.getAccountId());
+                            // an edited friend keeps its status: its subscription goes on and sends none anew
+                            if (!edited.isEmpty()) {
+                                contact.setPresenceStatus(edited.get(0).getPresenceStatus());
+                            }
+                            mFriends.removeAll(edited);
                             addFriend(contact);
                             friendsChanged();
                         }

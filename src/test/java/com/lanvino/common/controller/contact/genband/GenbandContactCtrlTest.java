@@ -11,6 +11,7 @@ import com.lanvino.common.controller.contact.buddy.BuddyRequest;
 import com.lanvino.common.controller.contact.buddy.IBuddyRequest.EBuddyRequestType;
 import com.lanvino.common.controller.contact.buddy.IBuddyRequest.EGenbandResponseType;
 import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
+import com.lanvino.common.controller.presence.Presence.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccSetting;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.stubs.genband.GenbandServerStub;
@@ -70,13 +71,42 @@ public class GenbandContactCtrlTest {
         assertEquals(Arrays.asList("Bob Carter", "Carol Davis"), names(mGenband.getFriendsDataProvider().getData()));
         mGenband.setFriendFilterType(IGenbandContactCtrlEvents.EFriendFilterType.ONLINE);
         assertTrue(mGenband.getFriendsDataProvider().getData().isEmpty());
+        final List<String> heard = new ArrayList<>();
+        Controllers.get().getGenbandContactCtrl().getObservable().attachObserver(new IGenbandContactCtrlObserver() {
+            public void onFriendsListUpdated() {
+                heard.add("list");
+            }
+            public void onFriendsPresenceChanged() {
+                heard.add("presence");
+            }
+            public void onDirectoryListUpdated() {
+            }
+        });
 
         // Bob's presence arrives on the subscription made for him as a buddy
+        bobStatus(CannedStatus.AVAILABLE);
+        assertEquals(Arrays.asList("Bob Carter"), names(mGenband.getFriendsDataProvider().getData()));
+        assertEquals("who is listed changed", Arrays.asList("list"), heard);
+    }
+
+    @Test
+    public void editedFriendKeepsItsStatus() {
+        bobStatus(CannedStatus.ON_THE_PHONE);
+        GenbandContactDataObject edited = new GenbandContactDataObject();
+        edited.setAccountId("gb");
+        edited.setName("Bob C.");
+        edited.setPrimaryContact("bob.carter@example.com");
+        edited.setBuddy(true);
+        mGenband.addAddressBookEntry(edited);
+        await(() -> names(mGenband.getFriendsDataProvider().getData()).contains("Bob C."));
+        assertEquals(EPresenceStatus.eOnThePhone, edited.getPresenceStatus());
+    }
+
+    private static void bobStatus(int status) {
         SipPresenceApi.get(SipStackManager.getInstance().getRegistrationManager().getSipAccount("gb"))
                 .findSubscription("sip:bob.carter@example.com")
-                .receiveStatus(new IncomingPresenceStatusEvent(CannedStatus.AVAILABLE, null, ""));
+                .receiveStatus(new IncomingPresenceStatusEvent(status, null, ""));
         TestApp.idle();
-        assertEquals(Arrays.asList("Bob Carter"), names(mGenband.getFriendsDataProvider().getData()));
     }
 
     @Test
