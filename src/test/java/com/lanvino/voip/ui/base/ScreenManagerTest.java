@@ -9,9 +9,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBar;
-import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lanvino.common.SlotUIObserver.ScreenStateStorage.ScreenKey;
+import com.lanvino.common.uireusable.adapters.BuddyListAdapter;
 import com.lanvino.testutil.TestApp;
 import com.lanvino.voip.ui.MainActivity;
 import com.lanvino.voip.ui.base.IBaseScreen.EScreenState;
@@ -58,16 +60,14 @@ public class ScreenManagerTest {
 
     @Test
     public void stateIsSavedOnDestroyAndRestoredByKey() {
+        // The contacts screen saves its tab when the dialer replaces it and gets it back by its key.
+        view(R.id.unified_contacts_screen_buddies_tab).performClick();
         mScreens.showScreen(EScreenContainer.MainScreen, EScreen.DialerScreen);
-        number().setText("456");
         mScreens.showScreen(EScreenContainer.MainScreen, EScreen.UnifiedContactsScreen);
-        mScreens.showScreen(EScreenContainer.MainScreen, EScreen.DialerScreen);
-        assertEquals("456", number().getText().toString());
-        mScreens.showScreen(EScreenContainer.MainScreen, EScreen.DialerScreen, (Object) null);
-        assertEquals("", number().getText().toString());
+        assertTrue(((RecyclerView) view(R.id.unified_contacts_screen_recycler_view)).getAdapter() instanceof BuddyListAdapter);
 
         // Add contact (routed from the activity) opens the editor, which saves nothing.
-        mScreens.showScreen(EScreenContainer.MainScreen, EScreen.UnifiedContactsScreen);
+        view(R.id.unified_contacts_screen_contacts_tab).performClick();
         assertTrue(mMain.onOptionsItemSelected(new RoboMenuItem(R.id.miAddContact)));
         assertEquals(EScreen.ContactEditScreen, mScreens.getCurrentScreen().getScreen());
         assertTrue(mScreens.goBack());
@@ -90,8 +90,8 @@ public class ScreenManagerTest {
         assertFalse(mScreens.goBack());
     }
 
-    private EditText number() {
-        return (EditText) mScreens.getCurrentScreen().getScreenLayout().findViewById(R.id.dialer_number);
+    private View view(int id) {
+        return mScreens.getCurrentScreen().getScreenLayout().findViewById(id);
     }
 
     private boolean upShown() {

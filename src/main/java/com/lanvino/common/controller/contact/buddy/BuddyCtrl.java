@@ -292,12 +292,9 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
 
         void refresh() {
             List<Buddy> shown = new ArrayList<>();
-            List<BuddyRequest> requests = mFilterType == EBuddyFilterType.REQUESTS
-                    ? mPresence.getBuddyRequestsList() : Collections.<BuddyRequest>emptyList();
             for (Buddy b : mBuddies.values()) {
                 boolean typeOk = mFilterType == EBuddyFilterType.ALL
-                        || (mFilterType == EBuddyFilterType.ONLINE && !b.getPresence().isStatusOffline())
-                        || (mFilterType == EBuddyFilterType.REQUESTS && hasRequest(requests, b));
+                        || (mFilterType == EBuddyFilterType.ONLINE && !b.getPresence().isStatusOffline());
                 if (typeOk && (b.getDisplayName().toLowerCase(Locale.ROOT).contains(mSearch)
                         || b.getUri().toLowerCase(Locale.ROOT).contains(mSearch))) {
                     shown.add(b);
@@ -310,15 +307,6 @@ public class BuddyCtrl extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEvents>
                 }
             });
             mShown = shown;
-        }
-
-        private boolean hasRequest(List<BuddyRequest> requests, Buddy buddy) {
-            for (BuddyRequest r : requests) {
-                if (r.getUri().equals(buddy.getUri()) && r.getAccountNickname().equals(buddy.getAccountNickname())) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         @Override

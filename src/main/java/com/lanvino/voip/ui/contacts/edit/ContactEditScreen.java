@@ -16,14 +16,13 @@ import com.solmetro.gd.R;
 
 /**
  * Contact editor: name and number of the contact handed over with setContactForScreens (none, or
- * id 0, for a new one). Save adds or updates it in the contacts database, delete removes it; both go back.
+ * id 0, for a new one). Save adds or updates it in the contacts database and goes back.
  */
 public class ContactEditScreen extends BaseScreen implements View.OnClickListener {
 
     @Inject(col = false, id = R.id.contact_edit_name) private EditText mName;
     @Inject(col = false, id = R.id.contact_edit_number) private EditText mNumber;
     @Inject(col = false, id = R.id.contact_edit_save) private Button mSave;
-    @Inject(col = false, id = R.id.contact_edit_delete) private Button mDelete;
     private ContactFullInfo mContact;
 
     public ContactEditScreen(MainActivity mainActivity) {
@@ -55,19 +54,13 @@ public class ContactEditScreen extends BaseScreen implements View.OnClickListene
         }
         mName.setText(mContact.getDisplayName());
         mNumber.setText(mContact.getNumbers().isEmpty() ? "" : mContact.getNumbers().get(0));
-        mDelete.setVisibility(mContact.getId() > 0 ? View.VISIBLE : View.GONE);
         mSave.setOnClickListener(this);
-        mDelete.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         try (ContactsDB db = new ContactsDB(getMainActivity())) {
-            if (v == mDelete) {
-                db.deleteContact(mContact.getId());
-            } else {
-                save(db);
-            }
+            save(db);
         }
         getMainActivity().getScreenManager().goBack();
     }

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 /** A number field and a call button. The first transition arg, when given, fills the field. */
 public class DialerScreen extends BaseScreen {
 
-    private static final String NUMBER = "NUMBER";
-
     private EditText mNumber;
 
     public DialerScreen(MainActivity mainActivity) {
@@ -72,12 +70,11 @@ public class DialerScreen extends BaseScreen {
 
     @Override
     protected void onSaveScreenState(ScreenStateStorage.ScreenState oScreenState) {
-        oScreenState.setData(NUMBER, mNumber.getText().toString());
+        // The dialer keeps no state of its own: its number comes with the transition.
     }
 
     @Override
     protected void onRestoreScreenState(ScreenStateStorage.ScreenState oScreenState) {
-        if (oScreenState != null && oScreenState.getData(NUMBER) != null)
-            mNumber.setText((String) oScreenState.getData(NUMBER));
+        // Nothing saved, see onSaveScreenState.
     }
 }

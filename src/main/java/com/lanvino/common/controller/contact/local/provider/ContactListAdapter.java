@@ -16,8 +16,7 @@ import com.solmetro.gd.R;
 
 /**
  * The contacts list over a ContactsDB list cursor (ordered by name): avatar, name and first
- * number; the first row of each index letter (A-Z, # for the rest) shows that letter above it.
- * The cursor belongs to the presenter; a closed cursor counts as empty.
+ * number. The cursor belongs to the presenter; a closed cursor counts as empty.
  */
 public class ContactListAdapter extends AbstractRecyclerAdapter {
 
@@ -62,23 +61,12 @@ public class ContactListAdapter extends AbstractRecyclerAdapter {
 
     @Override
     protected void bindItemView(View view, int position) {
-        String previous = position > 0 ? sectionLetter(position - 1) : null;
-        String letter = sectionLetter(position); // leaves the cursor on this row
-        TextView section = view.findViewById(R.id.contact_list_item_section);
-        section.setText(letter);
-        section.setVisibility(letter.equals(previous) ? View.GONE : View.VISIBLE);
+        mCursor.moveToPosition(position);
         ((TextView) view.findViewById(R.id.contact_list_item_name)).setText(
                 mCursor.getString(mCursor.getColumnIndexOrThrow(ContactsDB.COL_NAME)));
         ((TextView) view.findViewById(R.id.contact_list_item_number)).setText(
                 mCursor.getString(mCursor.getColumnIndexOrThrow(ContactsDB.COL_NUMBER)));
         mImageLoader.loadPhoto((ImageView) view.findViewById(R.id.contact_list_item_photo),
                 mCursor.getBlob(mCursor.getColumnIndexOrThrow(ContactsDB.COL_PHOTO)));
-    }
-
-    private String sectionLetter(int position) {
-        mCursor.moveToPosition(position);
-        String name = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactsDB.COL_NAME));
-        char first = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
-        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
     }
 }
