@@ -195,15 +195,16 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
         if (changed) {
             List<GenbandContactDataObject> shown = mFriendsDataProvider.getData();
             mFriendsDataProvider.refresh();
-            if (!shown.equals(mFriendsDataProvider.getData())) {
-                // under the Online filter a friend came or went: the list itself changed
-                friendsChanged();
-                return;
-            }
+            // under the Online filter a friend came or went: the list itself changed
+            final boolean listChanged = !shown.equals(mFriendsDataProvider.getData());
             notifyObserver(new INotificationAction<IGenbandContactCtrlObserver>() {
                 @Override
                 public void execute(IGenbandContactCtrlObserver observer) {
-                    observer.onFriendsPresenceChanged();
+                    if (listChanged) {
+                        observer.onFriendsListUpdated();
+                    } else {
+                        observer.onFriendsPresenceChanged();
+                    }
                 }
             });
         }
