@@ -177,8 +177,8 @@ public class SplashScreenActivity extends Activity implements IGoodStateListener
         // image shows, and drops to 5 when a service instance already exists.
         int lateBindDelay = 1000;
         mLateBind = new LateBind( this );
-        // Cleared here and set only in onConnected, so onDestroy unbinds only after a connection
-        // was actually made.
+        // Cleared here and set once the bind is made, so onDestroy unbinds a bind that is still
+        // waiting for its connection too.
         mUnbind = false;
         
         // Only a cold start sets the splash layout. When the service already runs, no content view
@@ -245,7 +245,8 @@ public class SplashScreenActivity extends Activity implements IGoodStateListener
             {
                 startService(intent);
             }
-            if( !bindService( intent, mConn, BIND_AUTO_CREATE ) )
+            mUnbind = bindService( intent, mConn, BIND_AUTO_CREATE );
+            if( !mUnbind )
             {
                 Log.e( TAG, "Unable to bind to service BriaVoipService" );
             }

@@ -124,7 +124,6 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 	private Presence.EPresenceStatus			mLastStatus = Presence.EPresenceStatus.eUnknown;
 	private String								mLastCNote = "";
-	private Presence.EPresenceStatus			mLastSipPresenceRecvd = Presence.EPresenceStatus.eUnknown;
 
 	private Handler								mHandler;
 
@@ -505,7 +504,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	}
 
 	@Override
-	public void handleGenbandResponse(BuddyRequest request, final EGenbandResponseType responseType) {
+	public void handleGenbandResponse(final BuddyRequest request, final EGenbandResponseType responseType) {
 		Account account = mAccountsCtrl.getAccount(request.getAccountNickname());
 		if(account == null) {
 			Log.e(LOG_TAG, "Genband account not defined!");
@@ -519,7 +518,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 			final boolean ignoreSopiCertVerify = account.getBool(EAccSetting.GenbandAccIgnoreSopiCertVerify);
 			
 			// The SOPI request runs on its own thread. The request is removed from the list at
-			// once without waiting for the outcome, and failures are only logged.
+			// once without waiting for the outcome; a failed one is listed again to be answered anew.
 			Runnable task = new Runnable() {
 				
 				@Override
@@ -542,6 +541,12 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 						}
 					} catch (GenbandException e) {
 						Log.d(LOG_TAG, "Error executing SOPI request: " + e.getMessage());
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								addNewBuddyRequest(request, true);
+							}
+						});
 					}
 				}
 			};
@@ -713,13 +718,13 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 			note = ret.second;
 		}
 
-		// An unknown status is ignored while the last received one was on the phone, available or connected
-		if ((status == EPresenceStatus.eUnknown) && (mLastSipPresenceRecvd == EPresenceStatus.eOnThePhone || 
-				mLastSipPresenceRecvd == EPresenceStatus.eAvailable || 
-				mLastSipPresenceRecvd == EPresenceStatus.eConnected)) {
+		// An unknown status is ignored while the party's last received one was on the phone, available or connected
+		if ((status == EPresenceStatus.eUnknown) && (subInfo.mLastSipPresenceRecvd == EPresenceStatus.eOnThePhone || 
+				subInfo.mLastSipPresenceRecvd == EPresenceStatus.eAvailable || 
+				subInfo.mLastSipPresenceRecvd == EPresenceStatus.eConnected)) {
 			//ignore
 		} else {
-			mLastSipPresenceRecvd = status;
+			subInfo.mLastSipPresenceRecvd = status;
 			String accName = mRegMgr.getAccount(sub.getApi().getAccount()).getStr(EAccSetting.Nickname);
 			String sipAddress = ImpsUtils.unSipAddress(subInfo.mRemoteAddress);
 
@@ -1173,6 +1178,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	private class PresenceSubInfo {
 		public final String mRemoteAddress;
 		public final int mType;
+		public Presence.EPresenceStatus mLastSipPresenceRecvd = Presence.EPresenceStatus.eUnknown;
 
 		public PresenceSubInfo(String remoteAddress, int type) {
 			mRemoteAddress = remoteAddress;

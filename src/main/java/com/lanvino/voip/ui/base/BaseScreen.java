@@ -357,9 +357,9 @@ public abstract class BaseScreen implements IBaseScreen {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Acts only when the MENU event's repeat count is exactly 1. Every path returns false, so
-        // the key is never reported as consumed.
-        if(keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 1) {
+        // Acts only on the first MENU key-down, whose repeat count is 0. Every path returns false,
+        // so the key is never reported as consumed.
+        if(keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
 
             if (mToolbar != null) {
                 if (mToolbar.isOverflowMenuShowing() || mToolbar.isOverflowMenuShowPending()) {

@@ -735,8 +735,8 @@ public class GuiKeyMap implements IGuiKeyMap {
 		addGuiKey(new GuiKey(R.string.SILKHD_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, wiFiCodecsScreen, ESetting.SILKHDWifi));			
 		addGuiKey(new GuiKey(R.string.AMRWB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, wiFiCodecsScreen, ESetting.AMRWBWifi));
 		addGuiKey(new GuiKey(R.string.OPUSFB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, wiFiCodecsScreen, ESetting.OPUSFBWifi));
-		addGuiKey(new GuiKey(R.string.SPEEXNB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, cellCodecsScreen, ESetting.SPEEXNBWifi));			
-		addGuiKey(new GuiKey(R.string.SPEEXWB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, cellCodecsScreen, ESetting.SPEEXWBWifi));	
+		addGuiKey(new GuiKey(R.string.SPEEXNB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, wiFiCodecsScreen, ESetting.SPEEXNBWifi));			
+		addGuiKey(new GuiKey(R.string.SPEEXWB_Wifi_PrefKey, EGuiKeyType.GlobalPrefKey, wiFiCodecsScreen, ESetting.SPEEXWBWifi));	
 		
 		addGuiKey(new GuiKey(R.string.AudioInputSource_PrefKey, EGuiKeyType.GlobalPrefKey, deviceHardwareCateg, ESetting.AudioSource));
 		addGuiKey(new GuiKey(R.string.PlaybackStream_PrefKey, EGuiKeyType.GlobalPrefKey, deviceHardwareCateg, ESetting.PlaybackStream));
@@ -809,9 +809,9 @@ public class GuiKeyMap implements IGuiKeyMap {
 		addGuiKey(new GuiKey(R.string.LdapFilterMobilePhone_PrefKey, EGuiKeyType.GlobalPrefKey, ldapSettingsCateg, ESetting.LdapFilterMobilePhone));
 		addGuiKey(new GuiKey(R.string.LdapFilterEmail_PrefKey, EGuiKeyType.GlobalPrefKey, ldapSettingsCateg, ESetting.LdapFilterEmail));
 		addGuiKey(new GuiKey(R.string.LdapFilterJabber_PrefKey, EGuiKeyType.GlobalPrefKey, ldapSettingsCateg, ESetting.LdapFilterJabber));
-		// Uses the same id as the LdapFilters key above. This put replaces that entry, so the key
-		// kept in every index and in the group is the one without a setting.
-		addGuiKey(new GuiKey(R.string.LdapFilters_PrefKey, EGuiKeyType.GlobalPrefKey, ldapSettingsCateg));
+		// Uses the same id as the LdapFilters key above. This put replaces that entry, so it keeps
+		// the same setting.
+		addGuiKey(new GuiKey(R.string.LdapFilters_PrefKey, EGuiKeyType.GlobalPrefKey, ldapSettingsCateg, ESetting.LdapFilters));
 		
 		
 		//Native AB Sync

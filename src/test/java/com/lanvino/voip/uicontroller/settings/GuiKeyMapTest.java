@@ -56,6 +56,15 @@ public class GuiKeyMapTest {
     }
 
     @Test
+    public void wifiCodecKeysSitOnTheWifiCodecScreen() {
+        IGuiKeyMap map = new GuiKeyMap(TestApp.app());
+        IGuiGroupKey wifi = map.getGuiKey(R.string.G711_Wifi_PrefKey).getGroup();
+        assertSame(wifi, map.getGuiKey(R.string.SPEEXNB_Wifi_PrefKey).getGroup());
+        assertSame(wifi, map.getGuiKey(R.string.SPEEXWB_Wifi_PrefKey).getGroup());
+        assertEquals(13, map.getGuiKey(R.string.G711_PrefKey).getGroup().getKeys().size());
+    }
+
+    @Test
     public void anIdRegisteredTwiceKeepsOneKeyInTheTree() {
         IGuiKeyMap map = new GuiKeyMap(TestApp.app());
         IGuiKey filters = map.getGuiKey(R.string.LdapFilters_PrefKey);
@@ -64,7 +73,7 @@ public class GuiKeyMapTest {
             count += key.getId() == R.string.LdapFilters_PrefKey ? 1 : 0;
         }
         assertEquals(1, count);
-        assertEquals("LdapFilters", filters.toString()); // the later key, registered without a setting
+        assertEquals("LdapFilters (LdapFilters)", filters.toString());
         assertSame(filters, map.getGuiKeyByPrefName("LdapFilters_PrefKey"));
     }
 }

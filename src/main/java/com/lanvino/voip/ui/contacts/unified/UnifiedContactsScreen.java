@@ -243,7 +243,8 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
 
             getScreenKey().getScreenInstanceId().clear();
         }
-        // Add search watcher
+        // Add search watcher, once: an earlier start or a restored filter may have added it already
+        mElevatedSearchHandler.removeTextChangedListener(mSearchWatcher);
         mElevatedSearchHandler.addTextChangedListener(mSearchWatcher);
 
         // Start the presenter
@@ -289,7 +290,8 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // After this the presenter reference is null, so nothing may call getPresenter once the
-        // screen is destroyed.
+        // screen is destroyed; saving the state re-added the search watcher, so it goes first.
+        mElevatedSearchHandler.removeTextChangedListener(mSearchWatcher);
         mContactsScreenPresenter.onDestroy();
         mContactsScreenPresenter = null;
     }
@@ -497,6 +499,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
                 if (getPresenter().getCursor() != null) {
                     mAdapter = createContactsAdapter(getPresenter().getCursor());
                 } else {
+                    mAdapter = null;
                     getPresenter().requestCursor();
                 }
                 mRecyclerView.setAdapter(mAdapter);
@@ -911,9 +914,11 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
                 if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES
                     || getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.FRIENDS) {
                     // The spinner is rebuilt because the requests entry may have appeared or
-                    // disappeared. Position 2 is then selected when requests are available.
+                    // disappeared. Position 2 is then selected when requests are available and the
+                    // payload below switches to them.
                     setupSpinner();
-                    if (getPresenter().isBuddyRequestAvailable() && mToolbar.getSpinner() != null) {
+                    if (getPresenter().isBuddyRequestAvailable() && mToolbar.getSpinner() != null
+                            && aEvent.getData() instanceof Integer && (Integer) aEvent.getData() > 0) {
                         mToolbar.getSpinner().setSelection(2);
                     }
                     // Only a positive Integer payload switches the controller filter to REQUESTS.

@@ -143,9 +143,9 @@ public class CallContactLoader extends AsyncTask<Void, Integer, Void> {
         super.onProgressUpdate(progress);
 
         // This runs on the UI thread and reads the fields that doInBackground set before the
-        // matching publishProgress. Once the task is cancelled, nothing is reported.
+        // matching publishProgress. Once the task is cancelled, only GIVE_UP is reported.
         if (progress == null || progress.length == 0 || progress[0] == null || mListener == null
-                || isCancelled())
+                || (isCancelled() && progress[0] != CallContactListener.GIVE_UP))
             return;
 
         switch (progress[0].intValue()) {
@@ -236,9 +236,9 @@ public class CallContactLoader extends AsyncTask<Void, Integer, Void> {
             }
             if (bm == null && cd.getRemotePhoto() != null)
                 bm = cd.getRemotePhoto();
-            else if (cd.getPhoto() != null) {
+            else if (bm == null && cd.getPhoto() != null) {
                 bm = cd.getPhoto();
-            } else {
+            } else if (bm == null) {
                 if ((cd.getCallInfo() != null) && (!cd.getCallInfo().equals(""))) {
                     String photoUrl = getPhotoUrlFromCallInfo(cd.getCallInfo());
 

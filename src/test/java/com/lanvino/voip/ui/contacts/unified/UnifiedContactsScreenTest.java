@@ -17,6 +17,7 @@ import com.counterpath.sdk.pb.Presence.CannedStatus;
 import com.counterpath.sdk.pb.Presence.PresenceEvents.IncomingPresenceStatusEvent;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.contact.buddy.Buddy;
+import com.lanvino.common.controller.contact.buddy.IBuddyCtrlEvents;
 import com.lanvino.common.controller.contact.local.data.ContactsDB;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.settings.EAccSetting;
@@ -145,13 +146,17 @@ public class UnifiedContactsScreenTest {
         assertEquals("alice@sip.example", ((Buddy) ((BuddyListAdapter) adapter()).getItem(0)).getUri());
     }
 
-    @Test
-    public void requestsGetTheThirdSpinnerItemAndAreAcceptedAll() {
+    private void startOnBuddiesWithXmpp() {
         Map<EAccSetting, String> xmpp = TestApp.sipAccount("xmpp", "me", "xmpp.example");
         xmpp.put(EAccSetting.AccountType, "Xmpp");
         TestApp.storeAccounts(xmpp);
         start();
         click(R.id.unified_contacts_screen_buddies_tab);
+    }
+
+    @Test
+    public void requestsGetTheThirdSpinnerItemAndAreAcceptedAll() {
+        startOnBuddiesWithXmpp();
         assertEquals(2, spinner().getCount());
 
         XmppRoster roster = ImpsUtils.getXmppRoster("xmpp");
@@ -168,6 +173,29 @@ public class UnifiedContactsScreenTest {
         // the list is back to all buddies, with the accepted one
         assertTrue(adapter() instanceof BuddyListAdapter);
         assertEquals(1, adapter().getItemCount());
+    }
+
+    @Test
+    public void requestsSeenLeaveTheChosenBuddyFilter() {
+        startOnBuddiesWithXmpp();
+        ImpsUtils.getXmppRoster("xmpp").receiveSubscriptionRequest("carol@xmpp.example");
+        TestApp.idle();
+        spinner().setSelection(0);
+        TestApp.idle();
+        Controllers.get().presence.setAllBuddyRequestsSeen();
+        TestApp.idle();
+        assertEquals(IBuddyCtrlEvents.EBuddyFilterType.ALL, Controllers.get().buddy.getBuddyFilterType());
+        assertTrue(adapter() instanceof BuddyListAdapter);
+    }
+
+    @Test
+    public void theSearchWatcherLeavesWithTheScreen() {
+        start();
+        EditText searchBox = (EditText) view(R.id.unified_contacts_screen_search_text);
+        menu(R.id.miAddContact); // the editor stops the contacts screen, back starts it again
+        mMain.getScreenManager().goBack();
+        mMain.getScreenManager().clear();
+        searchBox.setText("a"); // reaches no watcher of the destroyed screen
     }
 
     @Test

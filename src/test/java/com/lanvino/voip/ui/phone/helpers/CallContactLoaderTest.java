@@ -33,6 +33,7 @@ public class CallContactLoaderTest {
 
     private IUIController mUi;
     private PhoneUICtrl mPhone;
+    private Bitmap mAvatar;
 
     @Before
     public void setUp() {
@@ -71,6 +72,7 @@ public class CallContactLoaderTest {
 
             public void onAvatarLoaded(CallData c, Bitmap avatar) {
                 heard.add("avatar " + (avatar != null));
+                mAvatar = avatar;
             }
 
             public void onContactNotFound(CallData c) {
@@ -91,6 +93,19 @@ public class CallContactLoaderTest {
         assertEquals(asList("contact null", "avatar false", "name 400", "notFound"), load(mPhone.placeCall("acc", "400")));
         mPhone.endCall();
         assertEquals(asList("notFound"), load(new CallData("acc", "100", "d.test", null)));
+    }
+
+    @Test
+    public void theContactsOwnPhotoComesBeforeTheCallsPhoto() {
+        try (ContactsDB db = new ContactsDB(TestApp.app())) {
+            ContactFullInfo fay = db.getContact(db.addContact("Fay", "600"));
+            fay.setPhoto(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+            db.updateContact(fay);
+        }
+        CallData call = mPhone.placeCall("acc", "600");
+        call.setPhoto(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        load(call);
+        assertEquals(3, mAvatar.getWidth());
     }
 
     @Test
