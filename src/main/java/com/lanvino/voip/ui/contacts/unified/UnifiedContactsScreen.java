@@ -290,7 +290,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // After this the presenter reference is null, so nothing may call getPresenter once the
-        // screen is destroyed; saving the state re-added the search watcher, so it goes first.
+        // screen is destroyed; saving the state re-added the search watcher, so it is removed too.
         mElevatedSearchHandler.removeTextChangedListener(mSearchWatcher);
         mContactsScreenPresenter.onDestroy();
         mContactsScreenPresenter = null;
@@ -913,18 +913,18 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
             case BUDDY_REQUESTS_CHANGE:
                 if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES
                     || getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.FRIENDS) {
-                    // The spinner is rebuilt because the requests entry may have appeared or
-                    // disappeared. Position 2 is then selected when requests are available and the
-                    // payload below switches to them.
-                    setupSpinner();
-                    if (getPresenter().isBuddyRequestAvailable() && mToolbar.getSpinner() != null
-                            && aEvent.getData() instanceof Integer && (Integer) aEvent.getData() > 0) {
-                        mToolbar.getSpinner().setSelection(2);
-                    }
                     // Only a positive Integer payload switches the controller filter to REQUESTS.
                     // A zero, a missing payload or a payload of another type only rebuilds the
                     // spinner.
-                    if (aEvent.getData() != null && aEvent.getData() instanceof Integer && (Integer) aEvent.getData() > 0) {
+                    boolean newRequests = aEvent.getData() instanceof Integer && (Integer) aEvent.getData() > 0;
+                    // The spinner is rebuilt because the requests entry may have appeared or
+                    // disappeared. Position 2 is then selected when requests are available and the
+                    // payload switches to them.
+                    setupSpinner();
+                    if (getPresenter().isBuddyRequestAvailable() && mToolbar.getSpinner() != null && newRequests) {
+                        mToolbar.getSpinner().setSelection(2);
+                    }
+                    if (newRequests) {
                         if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES) {
                             Controllers.get().buddy.setBuddyFilterType(IBuddyCtrlEvents.EBuddyFilterType.REQUESTS);
                         } else if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.FRIENDS) {
