@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import com.devicemanagement.SignInService;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.AccountsCtrl;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.settings.SettingsCtrl;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
@@ -29,7 +28,7 @@ public final class MdmUtils {
     public static void wipeAllData() {
         Controllers controllers = Controllers.get();
         if (controllers != null) {
-            ((IProvisioningCtrlActions) controllers.getProvisioningCtrl().getEvents()).logOut();
+            controllers.getProvisioningCtrl().getEvents().logOut();
         }
         Context context = Utils.getContext();
         context.getSharedPreferences(SettingsCtrl.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();

@@ -60,7 +60,7 @@ public class SplashScreenActivity extends Activity implements IGoodStateListener
             if( BriaVoipService.Instance() != null && BriaVoipService.Instance().isValidInstallation()  )
             {
                 BriaService briaService = ( (BriaService.ServiceBinder)binder ).getService();
-                mUIController = (IUIController)briaService.getUiController();
+                mUIController = briaService.getUiController();
     
                 if( mUIController != null )
                 {

@@ -21,7 +21,6 @@ import com.devicemanagement.SignInService;
 import com.lanvino.common.controller.ClientConfig;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.provisioning.EProvisioningLoginState;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.util.UtilsController;
 import com.lanvino.testutil.TestApp;
 import com.lanvino.voip.controller.service.BriaVoipService;
@@ -141,6 +140,6 @@ public class SplashScreenActivityTest {
         SignInService.wipe();
         assertTrue(mApp.getSharedPreferences("settings", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(EProvisioningLoginState.LoggedOut,
-                ((IProvisioningCtrlActions) Controllers.get().getProvisioningCtrl().getEvents()).getLoginState());
+                Controllers.get().getProvisioningCtrl().getEvents().getLoginState());
     }
 }

@@ -22,7 +22,6 @@ import com.lanvino.common.controller.contact.buddy.IBuddyRequest.EGenbandRespons
 import com.lanvino.common.controller.contact.buddy.IBuddyRequest.EXmppResponseType;
 import com.lanvino.common.controller.contact.genband.GenbandContactDataObject;
 import com.lanvino.common.controller.contact.genband.GenbandContactDataObject.ContactType;
-import com.lanvino.common.controller.contact.genband.IGenbandContactCtrlEvents;
 import com.lanvino.common.controller.contact.local.data.ContactsDB;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.network.INetworkCtrlObserver;
@@ -149,8 +148,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	@Override
 	public void onStartCtrl(IController aCtrl, Context context) {
 		mCtrl = aCtrl;
-		mSettingsCtrl = (ISettingsCtrlActions)aCtrl.getSettingsCtrl().getEvents();
-		mAccountsCtrl = (IAccountsCtrlActions)aCtrl.getAccountsCtrl().getEvents();
+		mSettingsCtrl = aCtrl.getSettingsCtrl().getEvents();
+		mAccountsCtrl = aCtrl.getAccountsCtrl().getEvents();
 		mDataProvider = new BuddyRequestsDataProvider();
 		mRegMgr = SipStackManager.getInstance().getRegistrationManager();
 		
@@ -400,7 +399,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	public List<BuddyRequest> getBuddyRequestsList() {
 		// Returns a copy; with presence disabled an empty list is returned, but the stored
 		// requests are kept.
-		boolean imps  = ((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence);
+		boolean imps  = mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence);
 		if(!imps)
 			return new ArrayList<BuddyRequest>();
 
@@ -409,7 +408,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 	@Override
 	public List<BuddyRequest> getBuddyRequestsList(EBuddyRequestType type) {
-		boolean imps  = ((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence);
+		boolean imps  = mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence);
 		if(!imps)
 			return new ArrayList<BuddyRequest>();
 
@@ -426,7 +425,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	public void addNewBuddyRequest(BuddyRequest request, boolean notify) {
 		Log.d(LOG_TAG, "Adding request to list: " + request.getUri());
 		
-		boolean imps  = ((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence);
+		boolean imps  = mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence);
 		if(!imps) {
 			Log.d(LOG_TAG, "Adding request to list - IMPS disabled, ignore");
 			return;
@@ -471,7 +470,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 	@Override
 	public int getBuddyRequestsCount() {
-		boolean imps  = ((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence);
+		boolean imps  = mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence);
 		if(!imps)
 			return 0;
 		Log.d(LOG_TAG, "getBuddyRequestsCount() called : " + mBuddyRequstsList.size());
@@ -480,7 +479,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 	@Override
 	public int getNewRequestsCount() {
-		boolean imps  = ((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence);
+		boolean imps  = mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence);
 		if(!imps)
 			return 0;
 
@@ -514,7 +513,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 			final String server   = account.getStr(EAccSetting.GenbandAccSopiServer);
 			final String URI  = request.getUri();
 			final String httpUserAgent = LocalString
-					.getBrandedString(((ISettingsCtrlActions) mCtrl.getSettingsCtrl().getEvents()).getStr(ESetting.HttpUserAgent));
+					.getBrandedString(mCtrl.getSettingsCtrl().getEvents().getStr(ESetting.HttpUserAgent));
 			final boolean ignoreSopiCertVerify = account.getBool(EAccSetting.GenbandAccIgnoreSopiCertVerify);
 			
 			// The SOPI request runs on its own thread. The request is removed from the list at
@@ -563,14 +562,14 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	public void handleXmppResponse(BuddyRequest request, final EXmppResponseType responseType) {		
 		if (responseType == EXmppResponseType.Accept) {
 			//request subscription 
-			IBuddyCtrlEvents iBuddy = (IBuddyCtrlEvents) mCtrl.getBuddyCtrl().getEvents();
+			IBuddyCtrlEvents iBuddy = mCtrl.getBuddyCtrl().getEvents();
 			Buddy buddy = iBuddy.getBuddy(request.getUri(), request.getAccountNickname());
 			if (buddy != null) {
 				buddy.getPresence().setSubscription(true);
 				iBuddy.acknowledgeSubscriptionRequest(request.getAccountNickname(), request.getUri(), buddy.getDisplayName(), true);		
 			}
 		} else if (responseType == EXmppResponseType.Block) {
-			((IBuddyCtrlEvents) mCtrl.getBuddyCtrl().getEvents()).acknowledgeSubscriptionRequest(request.getAccountNickname(), request.getUri(), null, false);
+			mCtrl.getBuddyCtrl().getEvents().acknowledgeSubscriptionRequest(request.getAccountNickname(), request.getUri(), null, false);
 		} else {
 			Log.d(LOG_TAG, "Unknown response type!");
 		}		
@@ -590,7 +589,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 				
 				// Accept-all additionally creates an address-book buddy when none exists for the
 				// URI, named by the display name or else the URI.
-				List<GenbandContactDataObject> genContactList = ((IGenbandContactCtrlEvents) mCtrl.getGenbandContactCtrl().getEvents()).getContactByAddress(request.getUri(), request.getAccountNickname());
+				List<GenbandContactDataObject> genContactList = mCtrl.getGenbandContactCtrl().getEvents().getContactByAddress(request.getUri(), request.getAccountNickname());
 				if (genContactList == null || genContactList.isEmpty()) {
 					GenbandContactDataObject genC = new GenbandContactDataObject();
 					genC.setAccountId(request.getAccountNickname());
@@ -599,7 +598,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 					genC.setType(ContactType.ePab);
 					genC.setBuddy(true);
 
-					((IGenbandContactCtrlEvents) mCtrl.getGenbandContactCtrl().getEvents()).addAddressBookEntry(genC);
+					mCtrl.getGenbandContactCtrl().getEvents().addAddressBookEntry(genC);
 				}
 			} else if (request.getType() == EBuddyRequestType.Xmpp) {
 				handleXmppResponse(request, EXmppResponseType.Accept);

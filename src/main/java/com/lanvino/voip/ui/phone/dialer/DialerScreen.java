@@ -41,7 +41,7 @@ public class DialerScreen extends BaseScreen {
     protected void onCreate() {
         super.onCreate();
         mToolbarLeft.setTitle(getMainActivity().getString(R.string.dialer_screen_title));
-        mNumber = (EditText) getScreenLayout().findViewById(R.id.dialer_number);
+        mNumber = getScreenLayout().findViewById(R.id.dialer_number);
         getScreenLayout().findViewById(R.id.dialer_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

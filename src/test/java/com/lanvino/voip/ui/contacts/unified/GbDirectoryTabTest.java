@@ -35,7 +35,7 @@ public class GbDirectoryTabTest {
         BriaVoipService service = TestApp.startService();
         MainActivity main = TestApp.startMain(null);
         View tab = main.findViewById(R.id.unified_contacts_screen_directory_tab);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.unified_contacts_screen_recycler_view);
+        RecyclerView list = main.findViewById(R.id.unified_contacts_screen_recycler_view);
         assertEquals(View.VISIBLE, tab.getVisibility());
         tab.performClick();
         TestApp.idle();

@@ -50,7 +50,7 @@ public class UnifiedCallScreenTest {
         MainActivity main = TestApp.startMain(new Intent(Intent.ACTION_CALL, Uri.parse("tel:100")).putExtra("splash", true));
 
         View root = ((UnifiedCallScreen) main.getScreenManager().getCurrentScreen()).getScreenLayout();
-        TextView name = (TextView) root.findViewById(R.id.call_screen_name);
+        TextView name = root.findViewById(R.id.call_screen_name);
         for (int i = 0; i < 100 && name.length() == 0; i++)
             TestApp.idle(); // the contact is looked up off the main thread
         assertEquals("Alice", name.getText().toString());
