@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,7 +51,7 @@ public class StartExample {
                 TestApp.app().getPackageName(), Boolean.parseBoolean(System.getProperty("start.dozeWhitelisted", "true")));
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
         if (System.getProperty("start.accounts") != null) {
-            TestApp.app().getSharedPreferences("accounts", 0).edit().putString("accounts", System.getProperty("start.accounts")).commit();
+            TestApp.app().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit().putString("accounts", System.getProperty("start.accounts")).commit();
         }
         if (System.getProperty("start.contacts") != null) {
             try (ContactsDB db = new ContactsDB(TestApp.app())) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public final class TestApp {
             }
             list.put(json);
         }
-        app().getSharedPreferences("accounts", 0).edit().putString("accounts", list.toString()).commit();
+        app().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit().putString("accounts", list.toString()).commit();
     }
 
     public static Map<EAccSetting, String> sipAccount(String nickname, String user, String domain) {

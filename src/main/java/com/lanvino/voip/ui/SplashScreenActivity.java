@@ -148,7 +148,7 @@ public class SplashScreenActivity extends Activity implements IGoodStateListener
             /**
              * Add the log destination
              */
-            Log.addDestination( 2 );
+            Log.addDestination( Log.LOGCAT );
             
             /**
              * Start Service.
@@ -424,7 +424,7 @@ public class SplashScreenActivity extends Activity implements IGoodStateListener
             /**
              * Add the log destination
              */
-            Log.addDestination( 2 );
+            Log.addDestination( Log.LOGCAT );
             
             /**
              * Initialize required support for remote download

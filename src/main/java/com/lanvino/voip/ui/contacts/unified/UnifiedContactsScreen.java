@@ -79,8 +79,8 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
     @Inject(col = false, id = R.id.unified_contacts_screen_empty_text)      private TextView mEmptyText;
     @Inject(col = false, id = R.id.unified_contacts_screen_empty_progress)  private ProgressBar mEmptyProgress;
     @Inject(col = false, id = R.id.unified_contacts_screen_buttons_layout)  private ViewGroup mButtonsLayout;
-    @Inject(back = ESetting.ColorBrandTint, fade = true, id = R.id.unified_contacts_screen_accept_all, tag = 8, inv = true) private TextView mAcceptAll;
-    @Inject(back = ESetting.ColorBrandTint, fade = true, id = R.id.unified_contacts_screen_decline_all, tag = 8, inv = true) private TextView mDeclineAll;
+    @Inject(back = ESetting.ColorBrandTint, fade = true, id = R.id.unified_contacts_screen_accept_all, tag = ColoringHelper.TAG_FOREGROUND, inv = true) private TextView mAcceptAll;
+    @Inject(back = ESetting.ColorBrandTint, fade = true, id = R.id.unified_contacts_screen_decline_all, tag = ColoringHelper.TAG_FOREGROUND, inv = true) private TextView mDeclineAll;
     @Inject(back = ESetting.ColorNavBar, id = R.id.unified_contacts_screen_tabs_layout, tag = 5) private ViewGroup mFilterBar;
     @Inject(id = R.id.unified_contacts_screen_list_container)                                    private ViewGroup mListContainer;
     @Inject(id = R.id.unified_contacts_screen_letter_scroller)                                   private IndexLettersView mIndexLetterScroller;
@@ -688,20 +688,20 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
         if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES) {
             IBuddyCtrlEvents.EBuddyFilterType filterType = Controllers.get().buddy.getBuddyFilterType();
             if (filterType == IBuddyCtrlEvents.EBuddyFilterType.ALL) {
-                mToolbar.getSpinner().setSelection(0);
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_ALL_BUDDIES);
             } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.ONLINE) {
-                mToolbar.getSpinner().setSelection(1);
-            } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.REQUESTS && treshold > 2) {
-                mToolbar.getSpinner().setSelection(2);
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_ONLINE_BUDDIES);
+            } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.REQUESTS && treshold > SPINNER_POSITION_REQUESTS) {
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_REQUESTS);
             }
         } else if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.FRIENDS) {
             IGenbandContactCtrlEvents.EFriendFilterType filterType = Controllers.get().genbandContact.getFriendFilterType();
             if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.ALL) {
-                mToolbar.getSpinner().setSelection(0);
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_ALL_BUDDIES);
             } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.ONLINE) {
-                mToolbar.getSpinner().setSelection(1);
-            } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.REQUESTS && treshold > 2) {
-                mToolbar.getSpinner().setSelection(2);
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_ONLINE_BUDDIES);
+            } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.REQUESTS && treshold > SPINNER_POSITION_REQUESTS) {
+                mToolbar.getSpinner().setSelection(SPINNER_POSITION_REQUESTS);
             }
         }
     }
@@ -922,7 +922,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
                     // payload switches to them.
                     setupSpinner();
                     if (getPresenter().isBuddyRequestAvailable() && mToolbar.getSpinner() != null && newRequests) {
-                        mToolbar.getSpinner().setSelection(2);
+                        mToolbar.getSpinner().setSelection(SPINNER_POSITION_REQUESTS);
                     }
                     if (newRequests) {
                         if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES) {

@@ -3,6 +3,8 @@ package com.lanvino.common.controller.contact.genband;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.counterpath.sdk.SipPresenceApi;
 import com.counterpath.sdk.pb.Presence.CannedStatus;
 import com.counterpath.sdk.pb.Presence.PresenceEvents.IncomingPresenceStatusEvent;
@@ -51,7 +53,7 @@ public class GenbandContactCtrlTest {
         mServer.addAddressBookEntry(USER, "Carol Davis", "carol.davis@example.com", true);
         mServer.addPendingRequest(USER, "dave.evans@example.com", "Dave Evans");
         mServer.addPendingRequest(USER, "eve.foster@example.com", "Eve Foster");
-        TestApp.app().getSharedPreferences("settings", 0).edit().putString("FeatureGenband", "true").commit();
+        TestApp.app().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("FeatureGenband", "true").commit();
         Map<EAccSetting, String> account = TestApp.sipAccount("gb", "alice", "example.com");
         account.put(EAccSetting.GenbandAccSopiServer, mServer.getUrl());
         TestApp.storeAccounts(account);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public class GbDirectoryTabTest {
 
     @Test
     public void directoryTabHiddenAgainWhenTheAccountLosesDirectorySearch() {
-        TestApp.app().getSharedPreferences("settings", 0).edit().putString("FeatureGenband", "true").commit();
+        TestApp.app().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("FeatureGenband", "true").commit();
         Map<EAccSetting, String> account = TestApp.sipAccount("gb", "alice", "example.com");
         account.put(EAccSetting.GenbandAccEnableGlobalDirectorySearch, "true");
         TestApp.storeAccounts(account);

@@ -3,6 +3,7 @@ package com.lanvino.voip.ui.contacts.unified;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -209,7 +210,7 @@ public class UnifiedContactsScreenTest {
 
     @Test
     public void addingAFriendWhileOfflineOnlyShowsTheToast() {
-        TestApp.app().getSharedPreferences("settings", 0).edit().putString("FeatureGenband", "true").commit();
+        TestApp.app().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("FeatureGenband", "true").commit();
         start();
         click(R.id.unified_contacts_screen_friends_tab);
         menu(R.id.miAddContact);
