@@ -39,12 +39,12 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject storedAccount = array.getJSONObject(i);
                 Map<EAccSetting, String> settings = new EnumMap<EAccSetting, String>(EAccSetting.class);
-                for (Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
+                for (Iterator<String> keys = storedAccount.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     try {
-                        settings.put(EAccSetting.valueOf(key), obj.getString(key));
+                        settings.put(EAccSetting.valueOf(key), storedAccount.getString(key));
                     } catch (IllegalArgumentException e) {
                         Log.w(LOG_TAG, "Unknown account setting ignored: " + key);
                     }

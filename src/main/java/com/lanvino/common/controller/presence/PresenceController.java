@@ -814,30 +814,30 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
 		if (subscriptions.containsKey(sub)) {
 			String accName = mRegMgr.getAccount(sub.getApi().getAccount()).getStr(EAccSetting.Nickname);
-			EPresenceStatus vowifiPresenceStatus = EPresenceStatus.eUnknown;
+			EPresenceStatus presenceStatus = EPresenceStatus.eUnknown;
 			PresenceSubInfo subInfo = subscriptions.get(sub);
 			switch (event.getSubscriptionState()) {
 			case SipSubscriptionState_NotStarted:
-				vowifiPresenceStatus = EPresenceStatus.eUnknown;
+				presenceStatus = EPresenceStatus.eUnknown;
 				break;
 
 			case SipSubscriptionState_Pending:
-				vowifiPresenceStatus = EPresenceStatus.ePendingAuthorization;
+				presenceStatus = EPresenceStatus.ePendingAuthorization;
 				break;
 
 			case SipSubscriptionState_Active:
-				vowifiPresenceStatus = EPresenceStatus.eUnknown;
+				presenceStatus = EPresenceStatus.eUnknown;
 				break;
 
 			case SipSubscriptionState_Terminated:
-				vowifiPresenceStatus = EPresenceStatus.eUnknown;
+				presenceStatus = EPresenceStatus.eUnknown;
 				break;
 
 			default:
 				break;
 			}
 
-			fireOnRemotePartyPresenceStatusChanged(accName, subInfo.mRemoteAddress, vowifiPresenceStatus, "");
+			fireOnRemotePartyPresenceStatusChanged(accName, subInfo.mRemoteAddress, presenceStatus, "");
 		}
 	}
 	
@@ -941,29 +941,29 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	}
 
 	@Override
-	public void onXmppRosterSubscriptionRequestEvent(XmppRoster roster, XmppRosterSubscriptionRequestEvent arg1) {
-		Log.d(LOG_TAG, "onXmppRosterSubscriptionRequestEvent " + arg1.getAddress());
+	public void onXmppRosterSubscriptionRequestEvent(XmppRoster roster, XmppRosterSubscriptionRequestEvent event) {
+		Log.d(LOG_TAG, "onXmppRosterSubscriptionRequestEvent " + event.getAddress());
 	}
 
 	@Override
-	public void onXmppRosterUnsubscriptionRequestEvent(XmppRoster roster, XmppRosterUnsubscriptionRequestEvent arg1) {		
+	public void onXmppRosterUnsubscriptionRequestEvent(XmppRoster roster, XmppRosterUnsubscriptionRequestEvent event) {		
 		Log.d(LOG_TAG, "onXmppRosterUnsubscriptionRequestEvent");
 		XmppAccount xmppAcc = roster.getApi().getAccount();
 		mRegMgr.getAccount(xmppAcc);
 	}
 
 	@Override
-	public void onXmppRosterUpdateEvent(XmppRoster roster, XmppRosterUpdateEvent arg1) {
+	public void onXmppRosterUpdateEvent(XmppRoster roster, XmppRosterUpdateEvent event) {
 		
 	}
 
 	@Override
-	public void onXmppRosterUpdateFailedEvent(XmppRoster roster, XmppRosterUpdateFailedEvent arg1) {
+	public void onXmppRosterUpdateFailedEvent(XmppRoster roster, XmppRosterUpdateFailedEvent event) {
 		
 	}
 
 	@Override
-	public void onXmppRosterErrorEvent(XmppRoster roster, XmppRosterErrorEvent arg1) {
+	public void onXmppRosterErrorEvent(XmppRoster roster, XmppRosterErrorEvent event) {
 		Log.d(LOG_TAG, "onXmppRosterErrorEvent");
 	}
 

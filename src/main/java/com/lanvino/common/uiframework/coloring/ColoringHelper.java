@@ -79,10 +79,10 @@ public final class ColoringHelper {
         int tint = coloring.getColor(ESetting.ColorBrandTint);
         active.setBackground(coloring.colorDrawable(drawableResourceId, tint));
         active.setTextColor(coloring.getContrastColor(tint));
-        int text = coloring.getContrastColor(coloring.getColor(ESetting.ColorNavBar));
+        int textColor = coloring.getContrastColor(coloring.getColor(ESetting.ColorNavBar));
         for (TextView other : others) {
             other.setBackground(null);
-            other.setTextColor(text);
+            other.setTextColor(textColor);
         }
     }
 

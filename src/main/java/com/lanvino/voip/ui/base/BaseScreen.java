@@ -222,13 +222,13 @@ public abstract class BaseScreen implements IBaseScreen {
 
     }
 
-    private void initializeToolbar(final Toolbar mToolbar, boolean showTitle) {
+    private void initializeToolbar(final Toolbar toolbar, boolean showTitle) {
 
 
 
-        getMainActivity().setSupportActionBar(mToolbar);
+        getMainActivity().setSupportActionBar(toolbar);
 
-        getMainActivity().onPrepareOptionsMenu(mToolbar.getMenu());
+        getMainActivity().onPrepareOptionsMenu(toolbar.getMenu());
 
         if (getMainActivity().getSupportActionBar() != null) {
             getMainActivity().getSupportActionBar().setDisplayShowTitleEnabled(showTitle);
@@ -250,7 +250,7 @@ public abstract class BaseScreen implements IBaseScreen {
 
         // Up navigation is sent to MainActivity as a back key press. It is ignored once the
         // activity is finishing.
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getMainActivity() != null && !getMainActivity().isFinishing())

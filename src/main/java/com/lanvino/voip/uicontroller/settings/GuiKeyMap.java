@@ -957,12 +957,12 @@ public class GuiKeyMap implements IGuiKeyMap {
 		for (IGuiKey key : mGuiKeys.values()) {
 
 			// Buckets are created on first use, so only types that actually have keys get one.
-			List<IGuiKey> groups = mGuiKeysByType.get(key.getType());
-			if (groups == null) {
-				groups = new ArrayList<IGuiKey>();
-				mGuiKeysByType.put(key.getType(), groups);
+			List<IGuiKey> keysOfType = mGuiKeysByType.get(key.getType());
+			if (keysOfType == null) {
+				keysOfType = new ArrayList<IGuiKey>();
+				mGuiKeysByType.put(key.getType(), keysOfType);
 			}
-			groups.add(key);
+			keysOfType.add(key);
 
 			// Parentless keys are roots; they only go into their type bucket.
 			IGuiGroupKey group = key.getGroup();
@@ -970,11 +970,11 @@ public class GuiKeyMap implements IGuiKeyMap {
 				// Every parent must be a GuiGroupKey, or this cast throws. The child's own class
 				// decides the list: groups go to the subgroup list, all other keys to the key
 				// list.
-				GuiGroupKey tmp = (GuiGroupKey) group;
+				GuiGroupKey parentGroup = (GuiGroupKey) group;
 				if (key instanceof IGuiGroupKey)
-					tmp.addSubgroup((IGuiGroupKey) key);
+					parentGroup.addSubgroup((IGuiGroupKey) key);
 				else
-					tmp.addKey(key);
+					parentGroup.addKey(key);
 			}
 		}
 	}

@@ -32,8 +32,8 @@ public class AccountsCtrlTest {
         final List<String> seen = new ArrayList<String>();
         ctrl.getObservable().attachObserver(new IAccountsCtrlObserver() {
             @Override
-            public void onAccountStatusChanged(Account a) {
-                seen.add(a.getId() + " " + a.getAccountStatus() + " " + a.getRegistrationErrorCode());
+            public void onAccountStatusChanged(Account account) {
+                seen.add(account.getId() + " " + account.getAccountStatus() + " " + account.getRegistrationErrorCode());
             }
 
             @Override

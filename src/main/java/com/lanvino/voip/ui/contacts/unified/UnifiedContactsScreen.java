@@ -683,7 +683,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
         // The spinner has 3 items only when buddy requests are available, so index 2 may only be
         // selected when the count is above 2. With 2 items, a REQUESTS filter leaves the selection
         // unchanged.
-        int treshold = mToolbar.getSpinner().getAdapter().getCount();
+        int spinnerItemCount = mToolbar.getSpinner().getAdapter().getCount();
 
         if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.BUDDIES) {
             IBuddyCtrlEvents.EBuddyFilterType filterType = Controllers.get().buddy.getBuddyFilterType();
@@ -691,7 +691,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_ALL_BUDDIES);
             } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.ONLINE) {
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_ONLINE_BUDDIES);
-            } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.REQUESTS && treshold > SPINNER_POSITION_REQUESTS) {
+            } else if (filterType == IBuddyCtrlEvents.EBuddyFilterType.REQUESTS && spinnerItemCount > SPINNER_POSITION_REQUESTS) {
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_REQUESTS);
             }
         } else if (getPresenter().getCurrentFilterType() == UnifiedContactsScreenPresenter.EContactsFilterType.FRIENDS) {
@@ -700,7 +700,7 @@ public class UnifiedContactsScreen extends BaseScreen implements View.OnClickLis
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_ALL_BUDDIES);
             } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.ONLINE) {
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_ONLINE_BUDDIES);
-            } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.REQUESTS && treshold > SPINNER_POSITION_REQUESTS) {
+            } else if (filterType == IGenbandContactCtrlEvents.EFriendFilterType.REQUESTS && spinnerItemCount > SPINNER_POSITION_REQUESTS) {
                 mToolbar.getSpinner().setSelection(SPINNER_POSITION_REQUESTS);
             }
         }
