@@ -868,8 +868,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	public void onXmppRosterPresenceEvent(final XmppRoster roster, final XmppRosterPresenceEvent evt  ) {	
 		// Events are dropped before onStartCtrl; otherwise work is posted to the Handler made in
 		// onStartCtrl, running on that thread's looper.
-		boolean success = mRegMgr != null;
-		if (success)
+		if (mRegMgr != null)
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1216,7 +1215,6 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 	private boolean updateSipPresence(Account account, Presence presence, boolean force) {
 		int sipStatus;
 		
-		boolean presenceSent = false;
 		// In the Telefonica modes the note is overwritten on the caller's Presence object itself.
 		// Later accounts in the same updatePresence loop and the stored mPresence therefore carry
 		// the DND text too.
@@ -1260,8 +1258,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 			}
 		}
 		
-		presenceSent = true;
-		return presenceSent;
+		return true;
 	}
 
 	/**

@@ -168,8 +168,7 @@ public class CallContactLoader extends AsyncTask<Void, Integer, Void> {
 
     private ContactFullInfo getContact(CallData cd) {
         ContactFullInfo contact = null;
-        String number;
-        number = Validator.sanitizeNumber(cd.getRemoteUri());
+        String number = Validator.sanitizeNumber(cd.getRemoteUri());
         number = Utils.getPartBeforeAtSign(number);
         // A leading "sip:" is removed, so "sip:100" becomes "100".
         if (number.startsWith("sip:"))
@@ -242,7 +241,7 @@ public class CallContactLoader extends AsyncTask<Void, Integer, Void> {
                 if ((cd.getCallInfo() != null) && (!cd.getCallInfo().equals(""))) {
                     String photoUrl = getPhotoUrlFromCallInfo(cd.getCallInfo());
 
-                    if (!(photoUrl == null) && (!photoUrl.equals("")))
+                    if (photoUrl != null && (!photoUrl.equals("")))
                         bm = GenbandUtils.getBitmapFromURLv2(photoUrl);
                 }
             }
