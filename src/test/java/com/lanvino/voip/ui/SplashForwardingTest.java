@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4 on the splash side: the doze prompt's buttons and the forwarded call intent. */
+/** The splash side: the doze prompt's buttons and the forwarded call intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashForwardingTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1, 2 and 5: the launch through the real splash. */
+/** The launch through the real splash: cold start, installation error, managed build. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

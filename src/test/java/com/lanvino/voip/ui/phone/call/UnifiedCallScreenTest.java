@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 10: a call intent through MainActivity to the call screen and back. */
+/** A call intent through MainActivity to the call screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedCallScreenTest {
 
